@@ -1,0 +1,58 @@
+package com.solrano.fleamarket.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.solrano.common.task.Task;
+import com.solrano.sjgslib.data.MyInfoOperate;
+import com.solrano.sjgslib.pagebean.MyInfoPageBean;
+
+/**
+ * Loads the info page for userid and delivers it, possibly null, to the listener.
+ */
+public class ReadUserInfoTask extends Task{
+	public interface ReadUserInfoListener{
+		void onOver(MyInfoPageBean result);
+	}
+	private MyInfoPageBean result=null;
+	private Context context;
+	private ReadUserInfoListener listener = null;
+	private int userid;
+	public ReadUserInfoTask(Activity act) {
+		super(act);
+	}
+
+	@Override
+	protected void onPostExecute(String _result) {
+		super.onPostExecute(_result);
+
+		if (listener != null) {
+			 Log.v("HXYTASK", "onPostExecute" + result);
+			listener.onOver(result);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		// This class has no context setter, so the field is passed here as it stands.
+		MyInfoOperate caddo = new MyInfoOperate(context);
+		result = caddo.GetMyInfo(userid);
+		return null;
+	}
+
+	public ReadUserInfoTask setUserid(int _userid) {
+		userid = _userid;
+		return this;
+	}
+
+	public ReadUserInfoTask setListener(ReadUserInfoListener _listener) {
+		listener = _listener;
+		return this;
+	}
+}
