@@ -20,7 +20,7 @@ def tree_ids():
             m = re.search(r'class (\w+)', line)
             if m and m.group(1) != 'R':
                 kind = m.group(1)
-            m = re.search(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)', line)
+            m = re.search(r'(?:int\s+|^\s*)(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)', line)
             if m and kind != 'styleable':
                 ids[(kind, m.group(1))] = int(m.group(2), 0)
     return ids

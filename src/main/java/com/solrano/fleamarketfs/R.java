@@ -2,6 +2,7 @@ package com.solrano.fleamarketfs;
 
 public final class R {
     public static final class drawable {
+        public static final int post_ico_cant_send=0x7f020477;
         public static final int a_next=0x7f020000;
         public static final int a_next_02=0x7f020001;
         public static final int a_next_list=0x7f020002;
@@ -1430,6 +1431,113 @@ public final class R {
         public static final int webview_title_head_text_size=0x7f08002e;
     }
     public static final class id {
+        public static final int message_mbedded_text_editor=0x7f0a0233;
+        public static final int message_send_process=0x7f0a022f;
+        public static final int mytrade_item=0x7f0a0329;
+        public static final int new_market_ico_name=0x7f0a032a;
+        public static final int outbox_textView=0x7f0a00be;
+        public static final int outbox_textView_failure_id=0x7f0a01a5;
+        public static final int phone_ace_btn_get_message_id=0x7f0a032b;
+        public static final int phone_ace_btn_refresh_id=0x7f0a032c;
+        public static final int phone_ace_btn_refresh_img_id=0x7f0a032d;
+        public static final int phone_ace_btn_reply_id=0x7f0a032e;
+        public static final int phone_ace_btn_score_id=0x7f0a032f;
+        public static final int phone_ace_duanwei_id=0x7f0a0330;
+        public static final int phone_ace_gv_endit_pic_id=0x7f0a0331;
+        public static final int phone_ace_ico_delete_enter_id=0x7f0a0332;
+        public static final int phone_ace_id_id=0x7f0a0333;
+        public static final int phone_ace_img_reverse_order_id=0x7f0a0334;
+        public static final int phone_ace_imgbt_reply_more=0x7f0a0335;
+        public static final int phone_ace_imgbt_reply_voice=0x7f0a0336;
+        public static final int phone_ace_jiang_id=0x7f0a0337;
+        public static final int phone_ace_keyongfen_id=0x7f0a0338;
+        public static final int phone_ace_layou_content_id=0x7f0a0339;
+        public static final int phone_ace_layou_post_pr_id=0x7f0a033a;
+        public static final int phone_ace_layou_post_pr_layout=0x7f0a033b;
+        public static final int phone_ace_layou_post_pr_layout_id=0x7f0a033c;
+        public static final int phone_ace_layout_mine_id=0x7f0a033d;
+        public static final int phone_ace_layout_my_fatie_id=0x7f0a033e;
+        public static final int phone_ace_layout_my_huitie_id=0x7f0a033f;
+        public static final int phone_ace_layout_my_kongjian_id=0x7f0a0340;
+        public static final int phone_ace_layout_my_rely_msg=0x7f0a0341;
+        public static final int phone_ace_layout_my_shoucang_id=0x7f0a0342;
+        public static final int phone_ace_layout_my_xiaoxi_id=0x7f0a0343;
+        public static final int phone_ace_layout_play_game_id=0x7f0a0344;
+        public static final int phone_ace_layout_set_up_id=0x7f0a0345;
+        public static final int phone_ace_layout_switch_id=0x7f0a0091;
+        public static final int phone_ace_layout_zhengbi_id=0x7f0a0346;
+        public static final int phone_ace_mine_ico_choujiang_id=0x7f0a0347;
+        public static final int phone_ace_mine_ico_fatie=0x7f0a0348;
+        public static final int phone_ace_mine_ico_message_id=0x7f0a0349;
+        public static final int phone_ace_more_menu_share=0x7f0a034a;
+        public static final int phone_ace_more_menu_share_line=0x7f0a034b;
+        public static final int phone_ace_more_menu_share_line_one=0x7f0a034c;
+        public static final int phone_ace_more_menu_two=0x7f0a034d;
+        public static final int phone_ace_name_id=0x7f0a034e;
+        public static final int phone_ace_persnal_center_head_img_id=0x7f0a034f;
+        public static final int phone_ace_pic_id=0x7f0a0350;
+        public static final int phone_ace_switch_item_logo_id=0x7f0a0092;
+        public static final int phone_ace_text_information_name_id=0x7f0a0351;
+        public static final int phone_ace_text_post_number=0x7f0a0352;
+        public static final int phone_ace_text_post_number_id=0x7f0a0353;
+        public static final int phone_ace_text_reverse_order_id=0x7f0a0354;
+        public static final int phone_ace_text_use_id=0x7f0a0355;
+        public static final int phone_ace_zhiwu_id=0x7f0a0356;
+        public static final int phone_act_head_imbtn_back_id=0x7f0a007a;
+        public static final int phone_act_head_imbtn_more_id=0x7f0a0357;
+        public static final int phone_act_head_title_text_id=0x7f0a007b;
+        public static final int phone_mine_collect_list_id=0x7f0a0358;
+        public static final int post_face_gridview=0x7f0a0359;
+        public static final int publish_chose_transaction_type_id=0x7f0a035a;
+        public static final int publish_description_details_id=0x7f0a035b;
+        public static final int publish_face_gridview=0x7f0a035c;
+        public static final int publish_goods_contact_id=0x7f0a035d;
+        public static final int publish_goods_price_id=0x7f0a035e;
+        public static final int publish_goods_price_layout=0x7f0a035f;
+        public static final int publish_goods_qq=0x7f0a0360;
+        public static final int publish_goods_salary_id=0x7f0a0361;
+        public static final int publish_goods_type_id=0x7f0a0362;
+        public static final int publish_icon_edit_post_face=0x7f0a0363;
+        public static final int publish_information_title_id=0x7f0a0364;
+        public static final int publish_transaction_location_id=0x7f0a0365;
+        public static final int question_viewpager_move_line=0x7f0a0366;
+        public static final int reply_comment=0x7f0a0367;
+        public static final int reply_floor_content=0x7f0a0368;
+        public static final int reply_floor_id=0x7f0a0369;
+        public static final int reply_floor_nickname=0x7f0a036a;
+        public static final int reply_head_btn_back=0x7f0a036b;
+        public static final int reply_more_appendix=0x7f0a036c;
+        public static final int reply_more_camera=0x7f0a036d;
+        public static final int reply_more_face=0x7f0a036e;
+        public static final int reply_more_gallery=0x7f0a036f;
+        public static final int reply_more_ll=0x7f0a0370;
+        public static final int res_gridview=0x7f0a0371;
+        public static final int search_head_results=0x7f0a0372;
+        public static final int search_key_word_list=0x7f0a0373;
+        public static final int search_layout_id=0x7f0a0374;
+        public static final int select_album_btn=0x7f0a0375;
+        public static final int show_error_status_text=0x7f0a0273;
+        public static final int system_safe_quit=0x7f0a0376;
+        public static final int sztc_bangben_text_id=0x7f0a0377;
+        public static final int textcache=0x7f0a0378;
+        public static final int tishi_tent=0x7f0a0379;
+        public static final int tradeall_title_all=0x7f0a037a;
+        public static final int tradeall_title_buy=0x7f0a037b;
+        public static final int tradeall_title_exchange=0x7f0a037c;
+        public static final int tradeall_title_sell=0x7f0a037d;
+        public static final int tradelist_item=0x7f0a037e;
+        public static final int tv_five=0x7f0a037f;
+        public static final int tv_four=0x7f0a0380;
+        public static final int tv_one=0x7f0a0381;
+        public static final int tv_qq=0x7f0a0382;
+        public static final int tv_three=0x7f0a0383;
+        public static final int tv_to_tiezi=0x7f0a0384;
+        public static final int tv_two=0x7f0a0385;
+        public static final int txt=0x7f0a0386;
+        public static final int vPager=0x7f0a0387;
+        public static final int view_history=0x7f0a0388;
+        public static final int viewpager=0x7f0a0389;
+        public static final int zhantai_icon=0x7f0a038a;
         public static final int ace_gallery_chose_photos_id = 2131361950;
         public static final int ace_btn_chose_photos_yes_id = 2131361951;
         public static final int ace_btn_chose_from_gallery_id = 2131361952;
@@ -2151,6 +2259,22 @@ public final class R {
         public static final int write_topic = 2130903262;
     }
     public static final class string {
+        public static final int message_record_failure_label=0x7f0601ba;
+        public static final int message_record_send_label=0x7f0601bb;
+        public static final int message_record_too_short_label=0x7f0601bc;
+        public static final int message_record_unsend_label=0x7f0601bd;
+        public static final int post_send_fail_tx=0x7f0600ed;
+        public static final int post_speed_text=0x7f0600af;
+        public static final int post_speed_uploaded=0x7f0600ec;
+        public static final int public_text_no_network=0x7f060102;
+        public static final int tip_sending_no_del=0x7f0600b1;
+        public static final int tips_addjust_size=0x7f06009b;
+        public static final int tips_clean_nowing=0x7f0601be;
+        public static final int tips_clear_finish_tips=0x7f0601bf;
+        public static final int tips_no_result_no_network=0x7f060091;
+        public static final int tips_no_title=0x7f06009f;
+        public static final int tips_sdcard_error=0x7f0601c0;
+        public static final int tips_soft_update_failed=0x7f0601c1;
         public static final int about_text = 2131100005;
         public static final int about_us = 2131099998;
         public static final int ace_hint_att_description = 2131099853;
@@ -2351,5 +2475,23 @@ public final class R {
     }
     public static final class raw {
         public static final int service = 2131034112;
+    }
+    public static final class anim {
+        public static final int slide_in_left=0x7f040019;
+        public static final int slide_in_right=0x7f04001a;
+        public static final int slide_out_left=0x7f04001b;
+        public static final int slide_out_right=0x7f04001c;
+        public static final int sql_detail_reply_refresh_anim=0x7f04001d;
+    }
+    public static final class color {
+        public static final int ace_default_pic_bg_color=0x7f090107;
+        public static final int flea_bottom_miannav_text_color_foc=0x7f090108;
+        public static final int flea_bottom_miannav_text_color_nor=0x7f090109;
+        public static final int myself_item_selected=0x7f09010a;
+        public static final int sptj_title_color=0x7f09010b;
+        public static final int view_bg01=0x7f09010c;
+    }
+    public static final class style {
+        public static final int popwin_anim_style=0x7f070037;
     }
 }

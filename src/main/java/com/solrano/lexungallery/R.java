@@ -97,6 +97,7 @@ public final class R {
     }
     public static final class id {
         public static final int bottom_back_bt=0x7f0a0237;
+        public static final int button1=0x7f0a0153;
         public static final int bottom_down_bt=0x7f0a0239;
         public static final int gallery_bottom_img_des=0x7f0a0238;
         public static final int gallery_btygirl=0x7f0a023a;

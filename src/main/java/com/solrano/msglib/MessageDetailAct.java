@@ -558,7 +558,7 @@ public class MessageDetailAct extends MessageBaseAct{
 				 mPopWindow.setBackgroundDrawable(new BitmapDrawable());
 			 }
 			 // 在页面底部弹出菜单
-			 mPopWindow.showAtLocation(this.findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);  
+			 mPopWindow.showAtLocation((View) this.findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);  
 		 }
 	 }
 	 

@@ -249,6 +249,7 @@ public final class R {
         public static final int webview_title_head_text_size=0x7f08002e;
     }
     public static final class drawable {
+        public static final int post_ico_cant_send=0x7f020477;
         public static final int a_next=0x7f020000;
         public static final int a_next_02=0x7f020001;
         public static final int a_next_list=0x7f020002;
@@ -979,7 +980,7 @@ public final class R {
         public static final int phone_ace_text_gallery_name_id;
         public static final int phone_ace_text_loading_id=0x7f0a0060;
         public static final int phone_ace_text_submenu_id;
-        public static final int phone_act_head_imbtn_back_id;
+        public static final int phone_act_head_imbtn_back_id=0x7f0a007a;
         public static final int phone_act_head_imbtn_right_id;
         public static final int phone_act_head_imbtn_wrong_id;
         public static final int phone_act_head_title_text_id;
@@ -1056,6 +1057,9 @@ public final class R {
         public static final int webview_act_head_imbtn_back_id=0x7f0a0062;
         public static final int webview_act_head_imbtn_more_id=0x7f0a0064;
         public static final int webview_act_head_title_text_id=0x7f0a0063;
+        public static final int ace_post_list_out_box_id_caogao=0x7f0a0326;
+        public static final int id_resources_radbtn_send=0x7f0a0327;
+        public static final int id_resources_radbtn_caogao=0x7f0a0328;
 
         static {
             ace_btn_chose_photos_yes_id = 0x7f0a009f;
@@ -1143,7 +1147,6 @@ public final class R {
             phone_ace_switch_item_logo_id = 0x7f0a0092;
             phone_ace_text_gallery_name_id = 0x7f0a0099;
             phone_ace_text_submenu_id = 0x7f0a0094;
-            phone_act_head_imbtn_back_id = 0x7f0a007a;
             phone_act_head_imbtn_right_id = 0x7f0a0090;
             phone_act_head_imbtn_wrong_id = 0x7f0a008f;
             phone_act_head_title_text_id = 0x7f0a007b;

@@ -1,0 +1,9 @@
+package com.solrano.sjgslib.bean;
+
+/**
+ * Last update times of a topic, sent to bind the latest reply list (TopicDetailPageBean.lastupdatetime);
+ * no field is read by the client.
+ */
+public class TopicLastUpdateTimeBean
+{
+}

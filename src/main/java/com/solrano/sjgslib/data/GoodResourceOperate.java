@@ -1,0 +1,14 @@
+package com.solrano.sjgslib.data;
+
+import android.content.Context;
+
+/**
+ * 精品资源操作类; the tree only constructs it, so it holds nothing but the context.
+ */
+public class GoodResourceOperate {
+	private Context context;
+
+	public GoodResourceOperate(Context _context) {
+		context = _context;
+	}
+}
