@@ -31,6 +31,8 @@ public final class Bbs {
 	public static final class Trade {
 		public final Topic topic = new Topic();
 		public String content = "", province = "", city = "", district = "", phone = "", qq = "", salary = "", location = "";
+		/** A forum topic's vote options ("a|b|") and hidden part (writetextapp). */
+		public String voteContent = "", hideContent = "";
 		public double price;
 		public int areaid, cateid, ztid;
 		public boolean deleted;
@@ -124,6 +126,8 @@ public final class Bbs {
 		tp.topictype = r.i("writetype");
 		tp.credate = tp.rlydate = System.currentTimeMillis();
 		t.content = r.s("content");
+		t.voteContent = r.s("voteContent");
+		t.hideContent = r.s("hideContent");
 		tp.descrip = summary(t.content);
 		t.province = r.s("province");
 		t.city = r.s("city");
@@ -143,8 +147,9 @@ public final class Bbs {
 		tp.forumid = f != null ? f.forumid : r.i("forumid");
 		tp.forumname = f != null ? f.forumname : "";
 		t.areaid = r.i("areaid");
+		// an area is named by the district's short form (南海 for 南海区), as IndexAct compares them
 		if (t.areaid <= 0) FleaServer.data.areas.stream()
-				.filter(a -> a.forumid == tp.forumid && !t.district.isEmpty() && a.areaname.equals(t.district))
+				.filter(a -> a.forumid == tp.forumid && !t.district.isEmpty() && t.district.startsWith(a.areaname))
 				.findFirst().ifPresent(a -> t.areaid = a.areaid);
 		t.ex.addAll(attachments(r, tp.topicid, 0));
 		tp.prevpath = firstImage(t);
@@ -468,7 +473,9 @@ public final class Bbs {
 				.filter(t -> forumid > 0 || ((prov.isEmpty() || prov.equals(t.province)) && (city.isEmpty() || city.equals(t.city))
 						&& (dist.isEmpty() || dist.equals(t.district))))
 				.filter(t -> cid <= 0 || t.topic.cid == cid).filter(t -> cateid <= 0 || t.cateid == cateid);
-		return list(r, s, order(r), forumid);
+		// without a forum the city's own forum is named, which the list screen takes as its city
+		int fid = forumid > 0 ? forumid : FleaServer.data.forums.stream().filter(f -> !city.isEmpty() && city.equals(f.city)).mapToInt(f -> f.forumid).findFirst().orElse(0);
+		return list(r, s, order(r), fid);
 	}
 
 	/** sclub_searchnear: trades within nearradius of lng/lat, nearest first; refresh=1 falls back to the latest. */
@@ -513,7 +520,7 @@ public final class Bbs {
 
 	// ---- user info, forums, location ----
 
-	/** myinfo: uid when given, else the signed-in user (ReadUserInfoTask sends its userid as cid). */
+	/** myinfo: user uid when given (ReadUserInfoTask), else the signed-in user (GetMyInfo(cid) from the topic writer). */
 	private Object myInfo(Req r) {
 		Data.User u = r.i("uid") > 0 ? FleaServer.data.user(r.i("uid")) : r.need();
 		if (u == null) return err(301, "用户不存在");

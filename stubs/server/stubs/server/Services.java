@@ -96,6 +96,7 @@ public final class Services {
 		m.put("fbbs.market.example/clientaward/index.aspx", this::lotteryIndex);
 		m.put("fbbs.market.example/clientaward/reward.aspx", this::reward);
 		m.put("fbbs.market.example/clientaward/getaward.aspx", this::getAward);
+		m.put("fbbs.market.example/clientaward/awardlog.aspx", this::awardLog);
 		m.put("fbbs.market.example/clientaward/userrecordlog.aspx", this::recordLog);
 		m.put("sign.example/akeysign/index.aspx", this::sign);
 		m.put("upload.example/upload.aspx", this::upload);
@@ -239,6 +240,22 @@ public final class Services {
 		if (a.claimed) return refused(0, "该奖品已领取");
 		a.claimed = true;
 		return done("领取成功，奖品将尽快发放");
+	}
+
+	/** Page p of the prizes drawn, newest first: everyone's real prizes (isall=1) or all of the user's own draws. */
+	private Object awardLog(Req r) {
+		if (r.user == null && r.i("isall") != 1) return refused(0, "请先登录");
+		int size = r.i("pagesize") > 0 ? r.i("pagesize") : 20, p = Math.max(1, r.i("p"));
+		List<Object> list = new ArrayList<>();
+		for (int i = awards.size() - 1; i >= 0; i--) {
+			Award a = awards.get(i);
+			if (r.i("isall") == 1 ? a.gifttype >= 8 : a.userid != r.user.userid) continue;
+			Data.User u = FleaServer.data.user(a.userid);
+			String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(a.time));
+			list.add(obj("seqno", a.seqno, "logrid", a.logrid, "gifttype", a.gifttype, "giftname", a.giftname,
+					"remark", (r.i("isall") == 1 && u != null ? u.nick + " " : "") + when));
+		}
+		return done("", "list", list.subList(Math.min(list.size(), (p - 1) * size), Math.min(list.size(), p * size)));
 	}
 
 	/** A login (typeid 1), post (2) or reply (3) earns a draw, up to the data file's daily cap per type. */

@@ -110,7 +110,7 @@ public class ReplyActivity extends BaseActivity {
 	final String TAG = ReplyActivity.class.getSimpleName();
 	List<RlyFloorBean> replylist = new ArrayList<RlyFloorBean>();
 	PullToRefreshListView pullToRefreshListView;
-	final int PAGE_SIZE = 10;
+	final int PAGE_SIZE = 20;
 	public int page = 1;
 	boolean isreading = false;
 	public BaseReply baseReply;
@@ -135,9 +135,9 @@ public class ReplyActivity extends BaseActivity {
 		islogin = lh.isLogin();
 		initView();
 		initEvent();
-		initData();
 		// 初始化回复工具类
 		sendRelyHelp = new SendRelyHelp(this, pool);
+		initData();
 
 		CRuntime.add(actkey, act);
 	}

@@ -257,9 +257,8 @@ public class SearchIndexAct extends BaseActivity {
 			Msg.show(context, "请输入搜索关键词");
 		}else{
 			// A new keyword restarts at page 1 with no adapter, so the first page builds a fresh
-			// list instead of appending.
-			pageindex = 1;
-			adapter = null;
+			// list instead of appending; the last keyword's end of list is cleared too.
+			initListViewPage();
 			read();
 		}
 	}
@@ -385,6 +384,9 @@ public class SearchIndexAct extends BaseActivity {
 							adapter.update();
 						}
 						listview.setVisibility(View.VISIBLE);
+						if (pageindex >= Math.ceil((double) result.total / pagesize)) {
+							loadOver();
+						}
 					} else {
 						// A positive errortype means the server gave its own message to show.
 						showError(result.errortype > 0 ? result.msg : "抱歉,没有找到记录");

@@ -1431,6 +1431,7 @@ public final class R {
         public static final int webview_title_head_text_size=0x7f08002e;
     }
     public static final class id {
+        public static final int pic_from_gallery_id=0x7f0a0305;
         public static final int message_mbedded_text_editor=0x7f0a0233;
         public static final int message_send_process=0x7f0a022f;
         public static final int mytrade_item=0x7f0a0329;

@@ -574,7 +574,7 @@ public class CircleActivity extends BaseActivity implements AinmListerner {
 								LayoutParams.MATCH_PARENT));
 				circleView.setImage(bitmap);
 				is_loaded = true;
-			}else{
+			}else if(awardHomeJsonBean==null||awardHomeJsonBean.result!= -10){
 				ToastUtil.showToast(mContext, errorMsg);
 				CircleActivity.this.finish();
 			}

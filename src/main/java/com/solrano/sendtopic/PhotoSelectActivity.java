@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solrano.sendtopic.adapter.PictureAdapter;
 import com.solrano.sendtopic.bean.CAPP;
+import com.solrano.sendtopic.bean.CFileM;
 import com.solrano.sendtopic.file.FileInfo;
 import com.solrano.sendtopic.util.pic.PicDirUtil;
 
@@ -180,6 +181,14 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 				// selected and the page stays open.
 				if (msg.arg1>= 0) {
 					FileInfo file = picList.get(msg.arg1);
+					// The picked picture joins the upload list that the caller reads.
+					if (!CAPP.uploadfileMap.containsKey(file.filePath)) {
+						CFileM fm = new CFileM();
+						fm.prevpath = "";
+						fm.filepathandName = file.filePath;
+						fm.size = file.fileSize;
+						CAPP.addUploadList(fm);
+					}
 					Intent data = new Intent();
 					// "num" is the count in CAPP.uploadfileMap, read by PhotoListAct, which hands
 					// this result back to its own caller.

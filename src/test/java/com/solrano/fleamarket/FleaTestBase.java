@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,11 +47,47 @@ public abstract class FleaTestBase {
 		System.setProperty("baidu.location.street", "油城五路");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
+		// The app's static state lives on between tests of one JVM: start each as a fresh process would.
+		BaseApplication.bundles = null;
+		BaseApplication.isChangeTrade = false;
+		BaseApplication.IsMyCity = false;
+		BaseApplication.MyCity = null;
+		BaseApplication.currentForumId = 0;
+		TradelistAct.issaveMyCity = false;
+		ChooseLocationAct.FiterTopicLastLocation = "";
+		CityRegionContenActivity.ctiyMap.clear();
+		UserBean.userid = 0;
+		UserBean.lxt = "";
+		forget(com.solrano.fleamarket.ado.SQLAdapter.class, "INSTANCE");
+		forget(com.solrano.sjgslib.cache.SQLAdapter.class, "INSTANCE");
+		forget(com.solrano.msglib.db.DBInbox.class, "helper");
+		forget(com.solrano.msglib.db.DBMsgStat.class, "helper");
+	}
+
+	/** Drops a database singleton, so this test's app opens its own database files. */
+	private static void forget(Class<?> cls, String field) {
+		try {
+			Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@After
 	public void stopServers() {
 		FleaServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Keeps the proxy pointed at a port nobody answers, so every request fails as without a network. */
+	protected static void serverDown() {
+		int port = FleaServer.port();
+		FleaServer.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Signs the server's user in through the sign-in stand-in, as its sign-in screen does. */

@@ -177,6 +177,8 @@ public class CityRegionFragment extends Fragment {
 				List<TopicBean> list = _result.topiclist;
 				if (pageindex == 1) {
 					if (_result.total <= 0) {
+						// the rows of the area shown before are not this area's
+						listView.setVisibility(View.GONE);
 						showError("亲，该区没有帖子哦");
 						// An empty area releases the read lock so the user can try again.
 						isreading = false;

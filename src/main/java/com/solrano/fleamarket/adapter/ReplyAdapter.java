@@ -403,6 +403,7 @@ public class ReplyAdapter extends BaseAdapter {
 					
 					RlyBean f=floorlist.get(0);
 					holder.replyFloor[0].setText(f.nick, "", 1);
+					holder.replyFloor[0].floorContent.removeAllViews();
 					if(f.contentlist!=null&&f.contentlist.size()>0){
 						if(holder.replyFloor[0].floorContent!=null){
 							DetailHelper.createContentView(pool, context,"",
@@ -417,7 +418,9 @@ public class ReplyAdapter extends BaseAdapter {
 			}
 			
 			Log.i(" floor.contentlist","position:"+position);
-			// The reply's own content is drawn into the ReplyFloor view on every bind.
+			// The reply's own content is drawn into the ReplyFloor view on every bind, emptied first
+			// so a reused row does not show it twice.
+			if(holder.reply!=null)holder.reply.removeAllViews();
 			if(floor.contentlist!=null&&floor.contentlist.size()>0){
 				if(holder.reply!=null){
 					DetailHelper.createContentView(pool, context,"",

@@ -152,10 +152,9 @@ public class PhoneMarketTopicAdo {
 			SQLiteDatabase db = SQLAdapter.getInstance(context).getReadableDatabase();
 			cursor = db.query("fleamarket_topic", null, "status=?", new String[] { "" + status }, null, null,
 					null);
-			// Each row is mapped back into a PublishInfo, but _id is not read into drt.id. Callers
-			// that need to update or delete a listed draft cannot get its id from this list.
 			while (cursor.moveToNext()) {
 				PublishInfo drt = new PublishInfo();
+				drt.id = cursor.getInt(cursor.getColumnIndex("_id"));
 				drt.actpath = cursor.getString(cursor.getColumnIndex("actpath"));
 				drt.cateid = cursor.getInt(cursor.getColumnIndex("cateid"));
 				drt.forumid = cursor.getInt(cursor.getColumnIndex("forumid"));

@@ -42,7 +42,7 @@ public class ReadUserInfoTask extends Task{
 	protected String doInBackground(String... params) {
 		// This class has no context setter, so the field is passed here as it stands.
 		MyInfoOperate caddo = new MyInfoOperate(context);
-		result = caddo.GetMyInfo(userid);
+		result = caddo.GetUserInfo(userid);
 		return null;
 	}
 

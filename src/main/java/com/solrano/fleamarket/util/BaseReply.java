@@ -395,7 +395,11 @@ public class BaseReply {
 						phone_ace_gv_endit_pic_id.setVisibility(View.GONE);
 						faceOrKeyboad=1;
 					}
-					sendReply(sendMsg, 0);
+					if(sendRelyHelp.uploadFileBean!=null){
+						sendRelyHelp.sendReply(1);
+					}else{
+						sendReply(sendMsg, 0);
+					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -24,7 +24,7 @@ public class DownLoadFile {
 
 	private boolean isregister = false;
 	private String fileName = "solranoInstall.apk";
-	private final String fileDir = "/download/";
+	private final String fileDir = "/" + Environment.DIRECTORY_DOWNLOADS + "/";
 	private String filePath = null;
 
 	private DownloadManager downdloadManager;
@@ -118,7 +118,7 @@ public class DownLoadFile {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				request.setDestinationInExternalPublicDir(fileDir, fileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 				// 设置下载显示的标题
 				request.setTitle(title);
 				long id = downdloadManager.enqueue(request);

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -345,17 +346,29 @@ public class SystemUtil {
 		}
 	}
 
-	/** 显示列表底部的"加载中" */
+	/** 显示列表底部的"加载中"; 下拉刷新在后台线程里调用, 那时交给主线程去做 */
 	public static void showListViewBottom(ListView listview, View bottomview) {
-		if (bottomview != null) {
-			bottomview.setVisibility(View.VISIBLE);
-		}
+		setVisibility(bottomview, View.VISIBLE);
 	}
 
 	/** 隐藏列表底部的"加载中" */
 	public static void hideListViewBottom(ListView listview, View bottomview) {
-		if (bottomview != null) {
-			bottomview.setVisibility(View.GONE);
+		setVisibility(bottomview, View.GONE);
+	}
+
+	private static void setVisibility(final View view, final int visibility) {
+		if (view == null) {
+			return;
+		}
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			view.setVisibility(visibility);
+		} else {
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					view.setVisibility(visibility);
+				}
+			});
 		}
 	}
 

@@ -51,7 +51,7 @@ public class SelectPicDialogFragment extends DialogFragment {
 	 * 按钮事件. 布局与选图的框共用, 按钮文字在这里换掉.
 	 */
 	private void initEvent() {
-		TextView reply = (TextView) view.findViewById(R.id.solrano_pic_from_camera_id);
+		TextView reply = (TextView) view.findViewById(R.id.camera_from_camera_id);
 		reply.setText("回复");
 		reply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class SelectPicDialogFragment extends DialogFragment {
 			}
 		});
 
-		TextView show = (TextView) view.findViewById(R.id.solrano_pic_from_gallery_id);
+		TextView show = (TextView) view.findViewById(R.id.pic_from_gallery_id);
 		show.setText("查看交易");
 		show.setOnClickListener(new View.OnClickListener() {
 			@Override

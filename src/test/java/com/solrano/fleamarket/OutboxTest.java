@@ -1,0 +1,84 @@
+package com.solrano.fleamarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solrano.fleamarket.send.SendService;
+
+import com.solrano.fleamarket.ado.PhoneMarketTopicAdo;
+import com.solrano.fleamarket.ado.SQLAdapter;
+import com.solrano.fleamarketfs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.ServerSocket;
+import java.util.List;
+
+import stubs.server.FleaServer;
+
+/** J20: the outbox (发件箱) after a restart: a draft whose sending never ran is listed, resent or deleted. */
+public class OutboxTest extends FleaTestBase {
+
+	@Before
+	public void draftLeftByAnEarlierRun() throws Exception {
+		PublishTest.freshProcess();
+		SQLAdapter.getInstance(app).getWriteDatabase().delete("fleamarket_topic", null, null);
+		signIn(10001);
+		PublishTest.publishTopicWithPhoto("出二手显示器");
+		PublishTest.freshProcess(); // the app was closed before SendService ran
+	}
+
+	@Test
+	public void theOutboxShowsTheQueuedDraftAndResendsIt() {
+		ListView list = openOutbox();
+		assertEquals("出二手显示器", texts(list).get(0));
+		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		PublishTest.runSendService();
+		waitFor(() -> FleaServer.trades().size() == 1 && list.getChildCount() == 0);
+		assertEquals("出二手显示器", FleaServer.trades().get(0).topic.title);
+		assertEquals(1, FleaServer.trades().get(0).ex.size());
+		assertTrue(new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+	}
+
+	@Test
+	public void stopHaltsTheUploadAndResendFinishesIt() throws Exception {
+		ListView list = openOutbox();
+		ServiceController<SendService> service;
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the photo and never answers
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+			service = PublishTest.runSendService();
+			waitFor(() -> texts(list).contains("正在上传99%"));
+			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+			idle();
+			assertEquals(List.of("出二手显示器", "已上传99%", "重发"), texts(list));
+		}
+		System.setProperty("http.proxyPort", String.valueOf(FleaServer.port()));
+		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		service.startCommand(0, 2);
+		waitFor(() -> FleaServer.trades().size() == 1 && list.getChildCount() == 0);
+		assertEquals(1, FleaServer.uploads().size());
+	}
+
+	@Test
+	public void aLongPressDeletesTheDraft() {
+		ListView list = openOutbox();
+		list.getChildAt(0).findViewById(R.id.id_ly_cc).performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete_text).performClick();
+		waitFor(() -> list.getChildCount() == 0);
+		assertTrue(new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+	}
+
+	private ListView openOutbox() {
+		SendingActivity box = start(SendingActivity.class, new Intent());
+		ListView list = box.findViewById(R.id.flea_ace_post_list_out_box_id);
+		waitFor(() -> list.getChildCount() == 1);
+		return list;
+	}
+}

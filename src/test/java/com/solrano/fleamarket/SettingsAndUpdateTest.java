@@ -1,0 +1,106 @@
+package com.solrano.fleamarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.solrano.fleamarket.util.SetUp;
+import com.solrano.fleamarket.util.SystemConfig;
+import com.solrano.fleamarket.util.SystemUtil;
+import com.solrano.fleamarketfs.R;
+import com.solrano.login.utils.LoginHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J31 settings and J32 the update check and download. */
+public class SettingsAndUpdateTest extends FleaTestBase {
+
+	/** 我的 → 设置, from the home tile. */
+	SetupAct openSettings() {
+		IndexAct index = start(IndexAct.class, new Intent());
+		index.findViewById(R.id.fjtz_myself).performClick();
+		MyselfAct me = start(MyselfAct.class, shadowOf(index).getNextStartedActivity());
+		me.findViewById(R.id.phone_ace_layout_set_up_id).performClick();
+		return start(SetupAct.class, shadowOf(me).getNextStartedActivity());
+	}
+
+	static String text(android.app.Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void settingsChangeTheStoredValues() throws Exception {
+		signIn(10001);
+		SetupAct setup = openSettings();
+		ToggleButton tips = (ToggleButton) setup.findViewById(R.id.flea_set_up_news_tips);
+		assertTrue(tips.isChecked());
+		tips.performClick();
+		assertFalse(SetUp.getMessageNotice(app));
+
+		setup.findViewById(R.id.flea_set_up_font_size).performClick();
+		assertEquals(SetUp.BigFontSize, SetUp.getFontSize(app), 0);
+		setup.findViewById(R.id.flea_set_up_font_size).performClick();
+		assertEquals(SetUp.SmaFontSize, SetUp.getFontSize(app), 0);
+		assertEquals("T 小号字体", text(setup, R.id.flea_set_up_font_size_shown));
+
+		File cached = new File(SystemUtil.getImageCachePath(app), "a.jpg");
+		new FileOutputStream(cached).close();
+		setup.findViewById(R.id.flea_set_up_clean_cache).performClick();
+		waitFor(() -> !cached.exists());
+
+		setup.findViewById(R.id.flea_set_up_about_us).performClick();
+		AboutusAct about = start(AboutusAct.class, shadowOf(setup).getNextStartedActivity());
+		assertEquals("1.0", text(about, R.id.sztc_bangben_text_id));
+
+		setup.findViewById(R.id.system_safe_quit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_ok).performClick();
+		assertFalse(new LoginHelper(app).isLogin());
+		assertTrue(setup.isFinishing());
+	}
+
+	@Test
+	public void anOlderVersionIsOfferedTheUpdateAndTheCurrentOneIsNot() {
+		signIn(10001);
+		SetupAct setup = openSettings();
+		setup.findViewById(R.id.flea_set_up_update).performClick();
+		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		// An install without a versionCode (0), older than the manifest's 1: the home screen's
+		// once-per-start check offers the server's release.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		BaseApplication.CheckUpdate = true;
+		IndexAct index = start(IndexAct.class, new Intent());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(texts(offer.getWindow().getDecorView()).contains("版本: 1.0"));
+		offer.findViewById(R.id.dialog_box_ok).performClick();
+
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager downloads = shadowOf(dm);
+		long id = SystemConfig.getLong(app, "updatedownloadid", 0L);
+		DownloadManager.Request request = downloads.getRequest(id);
+		assertEquals("http://update.example/download/fleamarket-1.0.apk", shadowOf(request).getUri().toString());
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		idle();
+		Intent install = shadowOf(index).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/Download/fleamarket-1.0.apk"));
+	}
+}
