@@ -43,7 +43,7 @@ public class OutboxTest extends FleaTestBase {
 		waitFor(() -> FleaServer.trades().size() == 1 && list.getChildCount() == 0);
 		assertEquals("出二手显示器", FleaServer.trades().get(0).topic.title);
 		assertEquals(1, FleaServer.trades().get(0).ex.size());
-		assertTrue(new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+		waitFor(() -> new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
 	}
 
 	@Test

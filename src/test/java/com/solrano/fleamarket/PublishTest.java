@@ -125,7 +125,7 @@ public class PublishTest extends FleaTestBase {
 			assertTrue(e.actpath, e.actpath.contains("/ori/"));
 		}
 		waitFor(() -> SendingActivity.articleList.isEmpty());
-		assertTrue(new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+		waitFor(() -> new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
 	}
 
 	@Test
