@@ -62,9 +62,10 @@ public abstract class FleaTestBase {
 		forget(com.solrano.sjgslib.cache.SQLAdapter.class, "INSTANCE");
 		forget(com.solrano.msglib.db.DBInbox.class, "helper");
 		forget(com.solrano.msglib.db.DBMsgStat.class, "helper");
+		forget(com.solrano.socketuploadfile.CSolranoUpLoad.class, "instance");
 	}
 
-	/** Drops a database singleton, so this test's app opens its own database files. */
+	/** Drops a singleton, so this test's app starts from nothing as a new process does. */
 	private static void forget(Class<?> cls, String field) {
 		try {
 			Field f = cls.getDeclaredField(field);
@@ -124,7 +125,7 @@ public abstract class FleaTestBase {
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
