@@ -21,7 +21,7 @@ import java.util.List;
 import stubs.server.FleaServer;
 
 /** J1 the city home, J2 the nearby trade list and DefaultAct's tabs. */
-public class BrowseHomeTestHomeAndNearby extends BrowseHomeTestBase {
+public class HomeAndNearbyTest extends BrowseHomeTestBase {
 
 	@Test
 	public void cityHomeStylesItsCityMarksTheLocalDistrictAndTheUnreadDot() {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /** J3 switching the place or city browsed, J4 filtering and sorting the trades. */
-public class BrowseHomeTestLocationAndFilter extends BrowseHomeTestBase {
+public class LocationAndFilterTest extends BrowseHomeTestBase {
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
