@@ -17,8 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.FleaServer;
 
@@ -50,7 +53,18 @@ public class OutboxTest extends FleaTestBase {
 	public void stopHaltsTheUploadAndResendFinishesIt() throws Exception {
 		ListView list = openOutbox();
 		ServiceController<SendService> service;
+		List<Socket> held = new CopyOnWriteArrayList<Socket>();
 		try (ServerSocket silent = new ServerSocket(0)) { // takes the photo and never answers
+			Thread taker = new Thread(() -> {
+				try {
+					while (true) {
+						held.add(silent.accept());
+					}
+				} catch (IOException closed) {
+				}
+			});
+			taker.setDaemon(true);
+			taker.start();
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
 			service = PublishTest.runSendService();
@@ -58,6 +72,9 @@ public class OutboxTest extends FleaTestBase {
 			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
 			idle();
 			assertEquals(List.of("出二手显示器", "已上传99%", "重发"), texts(list));
+		}
+		for (Socket socket : held) {
+			socket.close();
 		}
 		System.setProperty("http.proxyPort", String.valueOf(FleaServer.port()));
 		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
