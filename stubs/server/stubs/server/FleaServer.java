@@ -43,8 +43,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +71,7 @@ public final class FleaServer {
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ServerSocket tunnel;
+	private static volatile CountDownLatch uploadHold;
 	private static ExecutorService pool;
 	private static SSLContext[] tls; // {server, client}, made once per JVM
 	private static SSLSocketFactory oldFactory;
@@ -107,6 +110,7 @@ public final class FleaServer {
 
 	/** Stops the server, restores the proxy settings and the default https socket factory. */
 	public static synchronized void stop() {
+		releaseUploads();
 		if (http != null) http.stop(0);
 		if (https != null) https.stop(0);
 		try { if (tunnel != null) tunnel.close(); } catch (IOException ignored) {}
@@ -118,6 +122,15 @@ public final class FleaServer {
 		}
 		oldProps.clear();
 		http = null; https = null; tunnel = null; pool = null; oldFactory = null;
+	}
+
+	/** Tests: uploads are taken but not answered until released, as an upload in flight. */
+	public static void holdUploads() { uploadHold = new CountDownLatch(1); }
+
+	public static void releaseUploads() {
+		CountDownLatch hold = uploadHold;
+		uploadHold = null;
+		if (hold != null) hold.countDown();
 	}
 
 	public static synchronized int port() { return http == null ? -1 : http.getAddress().getPort(); }
@@ -190,6 +203,8 @@ public final class FleaServer {
 		Object out;
 		try {
 			Req r = parse(ex);
+			CountDownLatch hold = uploadHold;
+			if (hold != null && r.path.endsWith("upload.aspx")) hold.await(30, TimeUnit.SECONDS);
 			String key = FORUM_HOSTS.contains(r.host) ? "bbs:" + r.path : r.host + "/" + r.path;
 			Handler h = routes.get(key);
 			if (h == null && r.host.equals("upload.example") && r.path.startsWith("files/")) h = svc::file;

@@ -17,11 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.FleaServer;
 
@@ -50,37 +46,20 @@ public class OutboxTest extends FleaTestBase {
 	}
 
 	@Test
-	public void stopHaltsTheUploadAndResendFinishesIt() throws Exception {
+	public void stopHaltsTheUploadAndResendFinishesIt() {
 		ListView list = openOutbox();
-		ServiceController<SendService> service;
-		List<Socket> held = new CopyOnWriteArrayList<Socket>();
-		try (ServerSocket silent = new ServerSocket(0)) { // takes the photo and never answers
-			Thread taker = new Thread(() -> {
-				try {
-					while (true) {
-						held.add(silent.accept());
-					}
-				} catch (IOException closed) {
-				}
-			});
-			taker.setDaemon(true);
-			taker.start();
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
-			service = PublishTest.runSendService();
-			waitFor(() -> texts(list).contains("正在上传99%"));
-			list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
-			idle();
-			assertEquals(List.of("出二手显示器", "已上传99%", "重发"), texts(list));
-		}
-		for (Socket socket : held) {
-			socket.close();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(FleaServer.port()));
+		FleaServer.holdUploads(); // the server takes the photo and does not answer yet
+		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		ServiceController<SendService> service = PublishTest.runSendService();
+		waitFor(() -> texts(list).contains("正在上传99%"));
+		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		idle();
+		assertEquals(List.of("出二手显示器", "已上传99%", "重发"), texts(list));
+		FleaServer.releaseUploads();
 		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
 		service.startCommand(0, 2);
 		waitFor(() -> FleaServer.trades().size() == 1 && list.getChildCount() == 0);
-		assertEquals(1, FleaServer.uploads().size());
+		assertEquals(1, FleaServer.trades().get(0).ex.size());
 	}
 
 	@Test
