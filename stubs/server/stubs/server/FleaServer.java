@@ -224,6 +224,9 @@ public final class FleaServer {
 			Raw raw = out instanceof Raw ? (Raw) out
 					: new Raw(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 			ex.getResponseHeaders().set("Content-Type", raw.type());
+			// each test's server takes a fresh port and ports come round again: no connection is kept
+			// alive for a later server to be mistaken for
+			ex.getResponseHeaders().set("Connection", "close");
 			ex.sendResponseHeaders(raw.status(), raw.bytes().length == 0 ? -1 : raw.bytes().length);
 			try (OutputStream os = ex.getResponseBody()) { os.write(raw.bytes()); }
 		} catch (IOException ignored) {

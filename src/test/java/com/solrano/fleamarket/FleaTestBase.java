@@ -34,12 +34,6 @@ import stubs.server.FleaServer;
 /** The replacement servers up, a location set, helpers to wait for the app's background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FleaTestBase {
-	static {
-		// Each test's server takes a fresh port, and ports come round again: a kept-alive connection
-		// of an earlier test must not be taken for one to this test's server.
-		System.setProperty("http.keepAlive", "false");
-	}
-
 	protected Application app;
 
 	@Before
