@@ -47,18 +47,10 @@ public class CrashReportTest extends FleaTestBase {
 	public void aFailedUploadLeavesTheLogForTheNextStart() throws Exception {
 		File log = crash("发布页崩溃");
 		// The server goes away: the proxy still points at its closed port, so the upload fails.
-		String port = System.getProperty("http.proxyPort");
-		FleaServer.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
-		try {
-			start(IndexAct.class, new Intent());
-			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-			assertTrue(log.exists());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		serverDown();
+		start(IndexAct.class, new Intent());
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		assertTrue(log.exists());
 	}
 }

@@ -15,8 +15,6 @@ import com.solrano.sjgslib.data.TopicOperate;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import stubs.server.FleaServer;
@@ -54,18 +52,9 @@ public class TopicColumnsTest extends FleaTestBase {
 	public void failedListShowsItsMessage() throws Exception {
 		IndexAct home = start(IndexAct.class, new Intent(app, IndexAct.class));
 		home.findViewById(R.id.fjtz_chat).performClick();
-		FleaServer.stop();
-		try (ServerSocket dead = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-			System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-		}
-		try {
-			View root = start(TopicsListAct.class, shadowOf(home).getNextStartedActivity()).getWindow().getDecorView();
-			waitFor(() -> texts(root).contains("网络连接失败，请检查网络！"));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		serverDown();
+		View root = start(TopicsListAct.class, shadowOf(home).getNextStartedActivity()).getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("网络连接失败，请检查网络！"));
 	}
 
 	private <T extends Activity> T open(int tile, Class<T> cls) {

@@ -18,8 +18,6 @@ import com.solrano.sjgslib.data.TopicOperate;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import stubs.server.FleaServer;
 
@@ -41,15 +39,9 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 	@Test
 	public void failedTabShowsItsMessageAndRetries() throws Exception {
 		Intent open = fromHome(R.id.fjtz_trade_all);
-		FleaServer.stop();
-		try (ServerSocket dead = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-			System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-		}
+		serverDown();
 		start(TradeAllAct.class, open);
 		waitFor(() -> texts(tab(0)).contains("网络连接失败，请检查网络！"));
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		FleaServer.start();
 		postTrade(10001, 8657, 26, 1, "出售旧手机", "九成新手机一部", 300);
 		tab(0).findViewById(R.id.loading_error).performClick();
