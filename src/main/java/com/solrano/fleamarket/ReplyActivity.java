@@ -806,10 +806,7 @@ public class ReplyActivity extends BaseActivity {
 		if (baseReply != null && baseReply.floorBeans != null) {
 
 			String floor = JsonUtil.serialiseFromGson(baseReply.floorBeans);
-			Intent intent = new Intent();
-			intent.putExtra("floor", floor);
-			setResult(RESULT_OK, intent);
-			finish();
+			getIntent().putExtra("floor", floor);
 		
 		}
 		super.goback();

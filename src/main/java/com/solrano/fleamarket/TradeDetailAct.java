@@ -1056,6 +1056,9 @@ public class TradeDetailAct extends BaseActivity {
 					}
 				}
 				replyFlag = false;
+				rlyCount = result.total;
+				goods_message_all_number.setText("全部留言(" + rlyCount + ")");
+				rlyAdapter.setRlyCount(rlyCount);
 				rlyAdapter.setList(result.rlylist);
 				goods_detail_message_list.setAdapter(rlyAdapter);
 				if (rlyAdapter.getCount() >= rlyCount) {

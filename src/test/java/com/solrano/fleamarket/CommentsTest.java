@@ -19,11 +19,6 @@ import com.solrano.sjgslib.bean.RlyFloorBean;
 import com.solrano.sjgslib.data.RlyOperate;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +93,7 @@ public class CommentsTest extends FleaTestBase {
 		assertEquals(FleaServer.uploads().get(0).actpath, sent.ex.get(0).actpath);
 		assertTrue(sent.ex.get(0).actpath.contains("/ori/"));
 		assertEquals(3, act.rlyAdapter.getItem(0).floor.get(0).contentlist.get(1).parttype);
+		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(1)", "1楼")));
 	}
 
 	@Test
@@ -120,22 +116,7 @@ public class CommentsTest extends FleaTestBase {
 		assertEquals(2, shown.stream().filter("价格可以谈"::equals).count());
 	}
 
-	/** As on a device, an activity hands back the result set when it first finishes (goback finishes twice). */
-	@Implements(Activity.class)
-	public static class FirstFinish extends ShadowActivity {
-		Intent handedBack;
-
-		@Implementation
-		protected void finish() {
-			if (!isFinishing()) {
-				handedBack = getResultIntent();
-			}
-			super.finish();
-		}
-	}
-
 	@Test
-	@Config(shadows = FirstFinish.class)
 	public void allCommentsPageOnTurnOverAndSendBackTheNewOnes() {
 		signIn(10002);
 		int id = TradeDetailTest.postTradeWithPhotos();
@@ -160,7 +141,7 @@ public class CommentsTest extends FleaTestBase {
 		waitFor(() -> text(rows.getItem(0)).equals("我也想要"));
 		assertEquals("我也想要", FleaServer.replies().get(22).content);
 		replies.findViewById(R.id.reply_head_btn_back).performClick();
-		shadowOf(act).receiveResult(all, Activity.RESULT_OK, ((FirstFinish) Shadow.extract(replies)).handedBack);
+		shadowOf(act).receiveResult(all, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
 		idle();
 		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(23)", "我也想要")));
 	}
