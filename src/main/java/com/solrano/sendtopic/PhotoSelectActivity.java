@@ -181,8 +181,9 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 				// selected and the page stays open.
 				if (msg.arg1>= 0) {
 					FileInfo file = picList.get(msg.arg1);
-					// The picked picture joins the upload list that the caller reads.
-					if (!CAPP.uploadfileMap.containsKey(file.filePath)) {
+					// A publish's pick joins the upload list that the caller reads; a comment's
+					// (sel_goal 10) is handed back by path only.
+					if (getIntent().getIntExtra("sel_goal", 0) != 10 && !CAPP.uploadfileMap.containsKey(file.filePath)) {
 						CFileM fm = new CFileM();
 						fm.prevpath = "";
 						fm.filepathandName = file.filePath;

@@ -91,17 +91,7 @@ public class PublishTest extends FleaTestBase {
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.flea_btn_add_goods_pics).performClick();
 		ChoosePhotoWayAct way = open(pub, ChoosePhotoWayAct.class);
 		way.findViewById(R.id.flea_btn_chose_gallery).performClick();
-		PhotoListAct dirs = open(way, PhotoListAct.class);
-		ListView dirList = dirs.findViewById(R.id.ace_list_photo_gallery_id);
-		waitFor(() -> dirList.getChildCount() > 0);
-		dirList.getChildAt(0).performClick();
-		PhotoSelectActivity pics = open(dirs, PhotoSelectActivity.class);
-		GridView picGrid = pics.findViewById(R.id.id_pic_gridview);
-		waitFor(() -> picGrid.getChildCount() > 0);
-		picGrid.getChildAt(0).performClick();
-		idle();
-		back(dirs, pics);
-		back(way, dirs);
+		pickFromGallery(way);
 		back(pub, way);
 		assertEquals(3, grid.getCount()); // two photos and the "add" cell
 
@@ -181,6 +171,20 @@ public class PublishTest extends FleaTestBase {
 		assertEquals("出二手显示器", new PhoneMarketTopicAdo(app).getDraftTopicById(SendingActivity.articleList.get(0).topicBean.id).title);
 	}
 
+	@Test
+	public void aCommentsGalleryPhotoStaysOutOfTheNextPublish() throws Exception {
+		signIn(10001);
+		photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/desk.jpg"));
+		TradeDetailAct detail = TradeDetailTest.openFromRow(TradeDetailTest.postTradeWithPhotos());
+		detail.findViewById(R.id.phone_ace_imgbt_reply_more).performClick();
+		detail.findViewById(R.id.reply_more_gallery).performClick();
+		pickFromGallery(detail);
+		publishTopicWithPhoto("出二手显示器");
+		runSendService();
+		waitFor(() -> FleaServer.trades().size() == 2);
+		assertEquals(1, FleaServer.trades().get(1).ex.size());
+	}
+
 	/** What a new process starts with: no article queued or listed, no photo picked. */
 	static void freshProcess() {
 		SendService.queue.clear();
@@ -225,6 +229,21 @@ public class PublishTest extends FleaTestBase {
 		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(way).receiveResult(camera, Activity.RESULT_OK, null);
 		back(pub, way);
+	}
+
+	/** The gallery way (PhotoListAct, which the given screen has just opened): its first folder's first picture. */
+	private static void pickFromGallery(Activity from) {
+		PhotoListAct dirs = open(from, PhotoListAct.class);
+		ListView dirList = dirs.findViewById(R.id.ace_list_photo_gallery_id);
+		waitFor(() -> dirList.getChildCount() > 0);
+		dirList.getChildAt(0).performClick();
+		PhotoSelectActivity pics = open(dirs, PhotoSelectActivity.class);
+		GridView picGrid = pics.findViewById(R.id.id_pic_gridview);
+		waitFor(() -> picGrid.getChildCount() > 0);
+		picGrid.getChildAt(0).performClick();
+		idle();
+		back(dirs, pics);
+		back(from, dirs);
 	}
 
 	private static void chooseType(PublishAct pub, int button) {
