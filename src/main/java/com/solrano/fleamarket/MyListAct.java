@@ -103,8 +103,21 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
         //读取数据
-		readListView(index);
+		showListView(index);
 		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Code 100 returns an edited post with its new title.
+		if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+			int topicid = data.getIntExtra("topicid", 0);
+			String title = data.getStringExtra("title");
+			if (topicid != 0 && !TextUtils.isEmpty(title)) {
+				mytrade.update(topicid, title);
+			}
+		}
 	}
 
     @Override
@@ -113,9 +126,8 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
     }
     
 	/**
-	 * Builds the list helper once and reuses it; every call, including each onResume, ends in
-	 * read(). After an error the helper is set to null, so the next call builds it again and swaps
-	 * in a fresh footer.
+	 * Builds the list helper once and reuses it; every call ends in read(). After an error the
+	 * helper is set to null, so the next call builds it again and swaps in a fresh footer.
 	 */
 	private void readListView(int index) {
 		if (mytrade == null) {

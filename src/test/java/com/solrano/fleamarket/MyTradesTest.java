@@ -17,6 +17,8 @@ import com.solrano.sjgslib.data.RlyOperate;
 import com.solrano.sjgslib.data.TopicOperate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import stubs.server.FleaServer;
 
 /** J21-J23: my posts, replies and favourites from 我的; edit, close and delete from my posts. */
 public class MyTradesTest extends FleaTestBase {
+	/** The my-posts screen openList opened, to pause and resume it. */
+	private ActivityController<MyListAct> shown;
 
 	@Test
 	public void myPostsRepliesAndFavouritesListWhatTheServerHolds() {
@@ -49,7 +53,7 @@ public class MyTradesTest extends FleaTestBase {
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		row.findViewById(R.id.flea_market_mine_bnt_more).performClick();
 		row.findViewById(R.id.flea_mine_item_btn_modify).performClick();
-		Intent edit = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent;
+		Intent edit = shadowOf(shown.get()).getNextStartedActivityForResult().intent;
 		EditPostAct act = start(EditPostAct.class, edit);
 		EditText content = act.findViewById(R.id.flea_editor_endit_content_id);
 		waitFor(() -> content.getText().length() > 0);
@@ -65,6 +69,21 @@ public class MyTradesTest extends FleaTestBase {
 		assertEquals("八成新自行车", FleaServer.trade(id).topic.title);
 		assertEquals("骑了一年的自行车，八成新，送车锁", FleaServer.trade(id).content);
 		assertEquals(150, FleaServer.trade(id).price, 0.001);
+		shadowOf(shown.get()).receiveResult(edit, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+		waitFor(() -> titles(list).equals(List.of("八成新自行车")));
+	}
+
+	@Test
+	public void comingBackToMyPostsRepeatsNoRow() {
+		for (int i = 1; i <= 11; i++) {
+			postTrade(10001, 8660, 26, 1, "自行车" + i, "骑了半年的自行车，九成新", 200);
+		}
+		signIn(10001);
+		ListView list = openList(R.id.phone_ace_layout_my_fatie_id);
+		int rows = list.getCount();
+		shown.pause().stop().restart().start().resume();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(rows, list.getCount());
 	}
 
 	@Test
@@ -90,7 +109,8 @@ public class MyTradesTest extends FleaTestBase {
 	private ListView openList(int tile) {
 		MyselfAct me = start(MyselfAct.class, new Intent());
 		me.findViewById(tile).performClick();
-		MyListAct act = start(MyListAct.class, shadowOf(me).getNextStartedActivity());
+		shown = Robolectric.buildActivity(MyListAct.class, shadowOf(me).getNextStartedActivity()).setup();
+		MyListAct act = shown.get();
 		ListView list = ((PullToRefreshListView) act.findViewById(R.id.phone_mine_collect_list_id)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		idle();

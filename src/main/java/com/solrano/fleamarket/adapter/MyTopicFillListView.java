@@ -231,6 +231,14 @@ public class MyTopicFillListView {
 	}
 
 	/**
+	 * 当编辑完后刷新指定的条目
+	 */
+	public void update(int topicid, String _title) {
+		adapter.change(topicid, _title);
+		adapter.update();
+	}
+
+	/**
 	 * 加载更多
 	 */
 	public void read() {
