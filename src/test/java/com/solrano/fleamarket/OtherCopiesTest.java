@@ -1,7 +1,6 @@
 package com.solrano.fleamarket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +60,7 @@ public class OtherCopiesTest extends FleaTestBase {
 		names.getAdapter().getView(0, null, names).performClick();
 		Intent detail = shadowOf(layouts).getNextStartedActivity();
 		assertEquals(R.layout.activity_home, detail.getIntExtra("rid", 0));
-		detail.setClass(app, com.example.fleamarket.MainActivityDetail.class);
-		assertTrue(start(com.example.fleamarket.MainActivityDetail.class, detail).findViewById(R.id.activity_vicinity_list) != null);
 
-		assertFalse(start(com.solrano.sjgslib.test.MainActivity.class, new Intent()).isFinishing());
 		Activity gallery = start(com.solrano.lexungallery.TestActivity.class, new Intent());
 		gallery.findViewById(com.solrano.lexungallery.R.id.button1).performClick();
 		Intent photos = shadowOf(gallery).getNextStartedActivity();

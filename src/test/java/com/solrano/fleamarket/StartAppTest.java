@@ -1,7 +1,6 @@
 package com.solrano.fleamarket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start: the launcher's MAIN activity opened as the system opens it, its texts printed and a
@@ -27,19 +27,18 @@ public class StartAppTest extends FleaTestBase {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(IndexAct.class.getName(), launch.getComponent().getClassName());
 		Activity act = start(IndexAct.class, launch);
-		waitFor(() -> true);
-
 		View root = act.getWindow().getDecorView();
+		// signed out, in 茂名: the build's own city, 佛山, names the home and its trade
+		waitFor(() -> texts(root).contains("佛山交易"));
 		System.out.println("first screen: " + texts(root));
+		assertEquals(List.of("未登录", "佛山交易", "佛山"), texts(root));
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
-		File png = new File("target/start.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
+		try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		assertTrue(png.length() > 0);
 	}
 }
