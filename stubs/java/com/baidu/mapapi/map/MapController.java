@@ -14,11 +14,8 @@ public class MapController {
 		this.mapView = mapView;
 	}
 
-	/** 级别 3～19 */
-	public float setZoom(float zoom) {
-		mapView.zoom = Math.max(3, Math.min(19, zoom));
-		mapView.invalidate();
-		return mapView.zoom;
+	public void setZoom(float zoom) {
+		mapView.zoom = zoom;
 	}
 
 	/** false 时点击地图不再报给 MKMapTouchListener */
@@ -28,7 +25,6 @@ public class MapController {
 
 	public void setCenter(GeoPoint point) {
 		mapView.center = point;
-		mapView.invalidate();
 	}
 
 	public void animateTo(GeoPoint point) {

@@ -3,7 +3,6 @@ package com.baidu.mapapi.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,10 +21,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's map view (com.baidu.mapapi.map.MapView): a plain View with a
- * centre, a zoom level and overlays. It draws no map tiles: a plain ground with a grid of
- * latitude/longitude lines, and the overlays on top. Dragging pans; a tap goes to the overlays, then to the
- * MKMapTouchListener with the point tapped; getCurrentMap() hands its picture to the
- * MKMapViewListener on the main looper.
+ * centre, a zoom level and the overlays added to it, drawn as one plain ground (no map). A tap
+ * goes to the overlays, then to the MKMapTouchListener with the point tapped; getCurrentMap()
+ * hands its picture to the MKMapViewListener on the main looper.
  */
 public class MapView extends View {
 
@@ -55,15 +53,7 @@ public class MapView extends View {
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-				double lat = center.getLatitudeE6() / 1e6 - dy * latPerPixel();
-				double lng = center.getLongitudeE6() / 1e6 + dx * lngPerPixel();
-				controller.setCenter(new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6)));
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapConfirmed(MotionEvent e) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				for (int i = overlays.size() - 1; i >= 0; i--) {
 					if (overlays.get(i).tap(MapView.this, e.getX(), e.getY())) {
 						return true;
@@ -73,21 +63,6 @@ public class MapView extends View {
 					touchListener.onMapClick(fromPixels(e.getX(), e.getY()));
 				}
 				return true;
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				if (clickEnabled && touchListener != null) {
-					touchListener.onMapDoubleClick(fromPixels(e.getX(), e.getY()));
-				}
-				return true;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent e) {
-				if (clickEnabled && touchListener != null) {
-					touchListener.onMapLongClick(fromPixels(e.getX(), e.getY()));
-				}
 			}
 		});
 	}
@@ -129,18 +104,11 @@ public class MapView extends View {
 		touchListener = null;
 	}
 
+	/** 不存状态：页面重建时由它自己的参数重新定中心 */
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt("mapview_lat", center.getLatitudeE6());
-		outState.putInt("mapview_lng", center.getLongitudeE6());
-		outState.putFloat("mapview_zoom", zoom);
 	}
 
 	public void onRestoreInstanceState(Bundle state) {
-		if (state != null && state.containsKey("mapview_lat")) {
-			center = new GeoPoint(state.getInt("mapview_lat"), state.getInt("mapview_lng"));
-			zoom = state.getFloat("mapview_zoom", zoom);
-			invalidate();
-		}
 	}
 
 	/**
@@ -155,10 +123,9 @@ public class MapView extends View {
 			public void run() {
 				// 还没排版时按屏幕大小截
 				DisplayMetrics dm = getResources().getDisplayMetrics();
-				int w = getWidth() > 0 ? getWidth() : dm.widthPixels;
-				int h = getHeight() > 0 ? getHeight() : dm.heightPixels;
-				Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-				render(new Canvas(b), w, h);
+				Bitmap b = Bitmap.createBitmap(getWidth() > 0 ? getWidth() : dm.widthPixels,
+						getHeight() > 0 ? getHeight() : dm.heightPixels, Bitmap.Config.ARGB_8888);
+				onDraw(new Canvas(b));
 				if (mapViewListener != null) {
 					mapViewListener.onGetCurrentMap(b);
 				}
@@ -174,34 +141,7 @@ public class MapView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		render(canvas, getWidth(), getHeight());
-	}
-
-	private void render(Canvas canvas, int w, int h) {
 		canvas.drawColor(0xFFF2EFE9);
-		// 经纬网格，线距至少 40 像素
-		Paint grid = new Paint();
-		grid.setColor(0xFFDDD8CE);
-		double lat0 = center.getLatitudeE6() / 1e6, lng0 = center.getLongitudeE6() / 1e6;
-		double step = 0.001;
-		while (step / lngPerPixel() < 40) {
-			step *= 10;
-		}
-		if (step <= 90) {
-			for (double lng = Math.floor((lng0 - w / 2 * lngPerPixel()) / step) * step;
-					lng <= lng0 + w / 2 * lngPerPixel(); lng += step) {
-				float x = toPixels(lat0, lng, w, h).x;
-				canvas.drawLine(x, 0, x, h, grid);
-			}
-			for (double lat = Math.floor((lat0 - h / 2 * latPerPixel()) / step) * step;
-					lat <= lat0 + h / 2 * latPerPixel(); lat += step) {
-				float y = toPixels(lat, lng0, w, h).y;
-				canvas.drawLine(0, y, w, y, grid);
-			}
-		}
-		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
-			overlay.draw(canvas, this, w, h);
-		}
 	}
 
 	// 墨卡托投影在地图中心附近的近似：每像素的经度、纬度
@@ -213,10 +153,10 @@ public class MapView extends View {
 		return lngPerPixel() * Math.cos(Math.toRadians(center.getLatitudeE6() / 1e6));
 	}
 
-	/** 经纬度到 w×h 画面上的坐标，画面中心是地图中心 */
-	PointF toPixels(double lat, double lng, int w, int h) {
-		return new PointF((float) (w / 2.0 + (lng - center.getLongitudeE6() / 1e6) / lngPerPixel()),
-				(float) (h / 2.0 - (lat - center.getLatitudeE6() / 1e6) / latPerPixel()));
+	/** 经纬度到画面上的坐标，画面中心是地图中心 */
+	PointF toPixels(double lat, double lng) {
+		return new PointF((float) (getWidth() / 2.0 + (lng - center.getLongitudeE6() / 1e6) / lngPerPixel()),
+				(float) (getHeight() / 2.0 - (lat - center.getLatitudeE6() / 1e6) / latPerPixel()));
 	}
 
 	GeoPoint fromPixels(float x, float y) {
