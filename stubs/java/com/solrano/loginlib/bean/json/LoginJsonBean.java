@@ -3,8 +3,8 @@ package com.solrano.loginlib.bean.json;
 import java.io.Serializable;
 
 /**
- * Reply of a login check: errortype 0 when the session (userid and lxt) is valid, otherwise msg
- * says why.
+ * Stand-in for the sign-in library's login check reply (com.solrano.loginlib.bean.json.LoginJsonBean):
+ * errortype 0 when the session (userid and lxt) is valid, otherwise msg says why.
  */
 public class LoginJsonBean implements Serializable {
 	private static final long serialVersionUID = 1L;

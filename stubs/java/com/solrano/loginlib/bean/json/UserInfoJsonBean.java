@@ -3,7 +3,8 @@ package com.solrano.loginlib.bean.json;
 import java.io.Serializable;
 
 /**
- * Reply of the user info page: the user's avatar, stone balance and signature in info.
+ * Stand-in for the sign-in library's user info reply (com.solrano.loginlib.bean.json.UserInfoJsonBean):
+ * the user's avatar, stone balance and signature in info.
  */
 public class UserInfoJsonBean implements Serializable {
 	private static final long serialVersionUID = 1L;
