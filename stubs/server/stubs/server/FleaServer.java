@@ -149,7 +149,6 @@ public final class FleaServer {
 	public static List<Map<String, String>> shares() { synchronized (LOCK) { return List.copyOf(svc.shares); } }
 	public static int draws(int userid) { synchronized (LOCK) { return svc.drawsLeft(userid); } }
 	public static List<String> signDays(int userid) { synchronized (LOCK) { return svc.signDays(userid); } }
-	public static List<Data.User> users() { return List.copyOf(data.users); }
 	public static Data.User user(int userid) { return data.user(userid); }
 
 	// ---- request plumbing ----

@@ -193,7 +193,7 @@ public final class Services {
 		return refused(0, "私信不存在");
 	}
 
-	// ---- lottery (params of the signed calls may be unreadable, so the user comes from the cookie) ----
+	// ---- lottery ----
 
 	int drawsLeft(int userid) { return draws.getOrDefault(userid, FleaServer.data.lottery.draws); }
 
@@ -229,12 +229,12 @@ public final class Services {
 				"remark", a.gifttype < 8 ? "恭喜您抽中" + a.giftname + "，请领取奖品" : a.giftname));
 	}
 
-	/** Claims prize rid (or, if rid can't be read, the user's latest unclaimed one). */
+	/** Claims prize rid. */
 	private Object getAward(Req r) {
 		if (r.user == null) return refused(0, "请先登录");
 		int me = r.user.userid, rid = r.i("rid");
 		Award a = null;
-		for (Award x : awards) if (x.userid == me && (rid > 0 ? x.logrid == rid : x.gifttype < 8 && !x.claimed)) a = x;
+		for (Award x : awards) if (x.userid == me && x.logrid == rid) a = x;
 		if (a == null) return refused(0, "没有可领取的奖品");
 		if (a.gifttype >= 8) return refused(0, "该奖项无需领取");
 		if (a.claimed) return refused(0, "该奖品已领取");
