@@ -309,7 +309,7 @@ public class DefaultAct extends TabActivity {
 		// initView.
 		if (index != 1) {
 			Intent msgIntent = new Intent(MyTimer.MSG_ALARM);
-			// 服务须用显式Intent启动(Android 5.0起)
+			// Robolectric, the host here, refuses an implicit service Intent whatever the targetSdk.
 			msgIntent.setPackage(getPackageName());
 			startService(msgIntent);
 		}

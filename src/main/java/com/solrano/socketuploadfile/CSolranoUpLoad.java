@@ -29,8 +29,8 @@ import java.util.concurrent.ExecutorService;
 public class CSolranoUpLoad {
 	private static final String UPLOAD_URL = "http://upload.example/upload.aspx";
 	/**
-	 * Callers queue their files in a loop while the first one already goes out, so an empty queue
-	 * is given this long (ms) to receive more before 7 is reported.
+	 * How long (ms) an empty queue waits for more files before 7 is reported, as files queued one
+	 * by one arrive while the first already goes out.
 	 */
 	private static final int SETTLE_TIME = 300;
 	private static final int PROGRESS_INTERVAL = 200;

@@ -1,8 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * Price, order or apply-code entry of a topic (TopicDetailPageBean.listgoods); the client reads none of
- * its fields, so only the type is kept.
+ * Price, order or apply-code entry of a topic (TopicDetailPageBean.listgoods).
  */
 public class ActivityGoodsBean
 {

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * Advertiser of an advert vote topic (TopicDetailPageBean.advvotetopic); no field is read by the client.
+ * Advertiser of an advert vote topic (TopicDetailPageBean.advvotetopic).
  */
 public class AdvVoteBean
 {

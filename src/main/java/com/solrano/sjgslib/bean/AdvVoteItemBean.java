@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * One item of an advert vote (TopicDetailPageBean.advvoteitemlist); no field is read by the client.
+ * One item of an advert vote (TopicDetailPageBean.advvoteitemlist).
  */
 public class AdvVoteItemBean
 {

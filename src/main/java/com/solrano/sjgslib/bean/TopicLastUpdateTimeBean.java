@@ -1,8 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * Last update times of a topic, sent to bind the latest reply list (TopicDetailPageBean.lastupdatetime);
- * no field is read by the client.
+ * Last update times of a topic, sent to bind the latest reply list (TopicDetailPageBean.lastupdatetime).
  */
 public class TopicLastUpdateTimeBean
 {

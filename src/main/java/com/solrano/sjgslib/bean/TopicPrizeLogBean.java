@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * One prize claim record of a topic (TopicDetailPageBean.listprize); no field is read by the client.
+ * One prize claim record of a topic (TopicDetailPageBean.listprize).
  */
 public class TopicPrizeLogBean
 {

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * One reward given to a topic (TopicDetailPageBean.rewardist); no field is read by the client.
+ * One reward given to a topic (TopicDetailPageBean.rewardist).
  */
 public class TopicRewardBean
 {

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.bean;
 
 /**
- * One vote item of a vote topic (TopicDetailPageBean.topicvotelist); no field is read by the client.
+ * One vote item of a vote topic (TopicDetailPageBean.topicvotelist).
  */
 public class TopicVoteBean
 {

@@ -3,7 +3,7 @@ package com.solrano.sjgslib.data;
 import android.content.Context;
 
 /**
- * 精品资源操作类; the tree only constructs it, so it holds nothing but the context.
+ * 精品资源操作类
  */
 public class GoodResourceOperate {
 	private Context context;

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * My question topics; the client reads only the inherited envelope.
+ * My question topics.
  */
 public class MyQuestioinTopicPageBean extends BasePageBean
 {

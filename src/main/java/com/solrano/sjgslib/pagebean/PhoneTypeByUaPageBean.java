@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * The phone model matched by user agent; the client reads only the inherited envelope.
+ * The phone model matched by user agent.
  */
 public class PhoneTypeByUaPageBean extends BasePageBean
 {

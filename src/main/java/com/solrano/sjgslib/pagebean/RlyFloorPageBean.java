@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * More floors of a reply; the client reads only the inherited envelope.
+ * More floors of a reply.
  */
 public class RlyFloorPageBean extends BasePageBean
 {

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * Topic notice settings; the client reads only the inherited envelope.
+ * Topic notice settings.
  */
 public class TopicNoticePageBean extends BasePageBean
 {

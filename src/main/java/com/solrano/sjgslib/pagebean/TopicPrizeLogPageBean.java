@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * Prize claim records of a topic; the client reads only the inherited envelope.
+ * Prize claim records of a topic.
  */
 public class TopicPrizeLogPageBean extends BasePageBean
 {

@@ -1,7 +1,7 @@
 package com.solrano.sjgslib.pagebean;
 
 /**
- * The subject (专题) list; the client reads only the inherited envelope.
+ * The subject (专题) list.
  */
 public class ZtListPageBean extends BasePageBean
 {
