@@ -294,7 +294,7 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 					} else {
 						list = result;
 						if (list.size() > 0) {
-							for (int i = 0; i < list.size(); i++) {
+							for (int i = 0, n = 2; i < list.size(); i++) {
 								SclubAreaBean bean = list.get(i);
 								CityRegionBean cityRegionBean = new CityRegionBean();
 								cityRegionBean.cityRegion = bean;
@@ -333,10 +333,9 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 										Log.v(TAG, "mAreaid:" + mAreaid);
 									}else{
 										mAreaid = bean.areaid;
-										// The other areas start at i + 2 and anything past slot 4
-										// is marked -1. For example, i = 0 gives 2, i = 2 gives 4,
-										// and i = 3 gives 5, which becomes -1.
-										cityRegionBean.position = i+ 2;
+										// The other areas are numbered in order from 2 and anything
+										// past slot 4 is marked -1.
+										cityRegionBean.position = n++;
 										if(cityRegionBean.position > 4){
 											cityRegionBean.position = -1;
 										}

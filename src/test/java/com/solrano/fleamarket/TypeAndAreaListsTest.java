@@ -51,9 +51,11 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 
 	@Test
 	public void districtTabsAndAreaPicker() {
+		tradeIn("高明区", "高明婴儿车");
 		CityRegionContenActivity act = openDistricts();
 		assertEquals("全部", ((TextView) act.findViewById(R.id.tv_one)).getText());
 		assertEquals("南海", ((TextView) act.findViewById(R.id.tv_two)).getText());
+		assertEquals("三水", ((TextView) act.findViewById(R.id.tv_five)).getText()); // the others follow in order
 		View pager = act.findViewById(R.id.viewpager);
 		assertFalse(texts(pager).contains("顺德旧沙发"));
 
@@ -80,7 +82,7 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 		CityRegionContenActivity act = openDistricts();
 		act.findViewById(R.id.layout_skip).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-		shadowOf(act).receiveResult(pick, 20, new Intent().putExtra("areaid", 24));
+		shadowOf(act).receiveResult(pick, 20, new Intent().putExtra("areaid", 25)); // 高明, which has no tab
 		View pager = act.findViewById(R.id.viewpager);
 		waitFor(() -> texts(pager).contains("亲，该区没有帖子哦"));
 		assertFalse(texts(pager).contains("南海二手冰箱"));
@@ -94,7 +96,6 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 		System.setProperty("baidu.location.district", "南海区");
 		tradeIn("南海区", "南海二手冰箱");
 		tradeIn("顺德区", "顺德旧沙发");
-		tradeIn("高明区", "高明婴儿车");
 		IndexAct home = start(IndexAct.class, new Intent(app, IndexAct.class));
 		waitFor(() -> CityRegionContenActivity.ctiyMap.size() > 5);
 		assertEquals("南海交易", ((TextView) home.findViewById(R.id.ind_nsjy_text_tv)).getText());
