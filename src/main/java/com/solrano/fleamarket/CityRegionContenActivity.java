@@ -25,7 +25,7 @@ import com.solrano.fleamarket.util.AppInfo;
 import com.solrano.fleamarket.util.CRuntime;
 import com.solrano.fleamarket.util.SystemUtil;
 import com.solrano.fleamarketfs.R;
-import com.solrano.sendtopic.db.ado.ArticleAdo;
+import com.solrano.fleamarket.ado.ArticleAdo;
 import com.solrano.sendtopic.send.SendSizeBroadcastReciver;
 import com.evnolor.fleamarket.fragment.CityRegionFragment;
 

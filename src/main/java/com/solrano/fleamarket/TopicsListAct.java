@@ -31,7 +31,7 @@ import com.solrano.fleamarket.util.CRuntime;
 import com.solrano.fleamarket.util.Msg;
 import com.solrano.fleamarket.util.SystemUtil;
 import com.solrano.fleamarketfs.R;
-import com.solrano.sendtopic.db.ado.ArticleAdo;
+import com.solrano.fleamarket.ado.ArticleAdo;
 import com.solrano.sendtopic.send.SendSizeBroadcastReciver;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;

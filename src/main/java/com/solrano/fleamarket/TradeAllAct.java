@@ -24,7 +24,7 @@ import com.solrano.fleamarket.util.CRuntime;
 import com.solrano.fleamarket.util.RequestTabController;
 import com.solrano.fleamarket.util.SystemUtil;
 import com.solrano.fleamarketfs.R;
-import com.solrano.sendtopic.db.ado.ArticleAdo;
+import com.solrano.fleamarket.ado.ArticleAdo;
 import com.solrano.sendtopic.send.SendSizeBroadcastReciver;
 
 import java.util.ArrayList;

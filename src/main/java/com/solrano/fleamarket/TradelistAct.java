@@ -39,7 +39,7 @@ import com.solrano.lexunlottery.task.LotteryCountTask;
 import com.solrano.login.task.LoginTask;
 import com.solrano.login.task.OnTaskOverListener;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
-import com.solrano.sendtopic.db.ado.ArticleAdo;
+import com.solrano.fleamarket.ado.ArticleAdo;
 import com.solrano.sendtopic.send.SendSizeBroadcastReciver;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;

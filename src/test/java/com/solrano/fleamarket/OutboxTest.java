@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.solrano.fleamarket.send.SendService;
@@ -21,7 +23,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J20: the outbox (发件箱) after a restart: a draft whose sending never ran is listed, resent or deleted. */
+/** J20: the outbox (发件箱) after a restart: a draft whose sending never ran is counted on the trade list, listed, resent or deleted. */
 public class OutboxTest extends FleaTestBase {
 
 	@Before
@@ -35,6 +37,9 @@ public class OutboxTest extends FleaTestBase {
 
 	@Test
 	public void theOutboxShowsTheQueuedDraftAndResendsIt() {
+		TradelistAct trades = start(TradelistAct.class, new Intent(app, TradelistAct.class).putExtra("forumid", 8657));
+		View bar = trades.findViewById(R.id.phone_ace_layou_post_pr_layout);
+		assertEquals("1", ((TextView) trades.findViewById(R.id.phone_ace_text_post_number_id)).getText().toString());
 		ListView list = openOutbox();
 		assertEquals("出二手显示器", texts(list).get(0));
 		list.getChildAt(0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
@@ -43,6 +48,9 @@ public class OutboxTest extends FleaTestBase {
 		assertEquals("出二手显示器", FleaServer.trades().get(0).topic.title);
 		assertEquals(1, FleaServer.trades().get(0).ex.size());
 		waitFor(() -> new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+		PublishTest.runSendService(); // the service starts itself again after a send and counts what is left
+		idle();
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 
 	@Test
