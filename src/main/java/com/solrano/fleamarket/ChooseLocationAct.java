@@ -226,6 +226,8 @@ public class ChooseLocationAct extends BaseActivity {
 		createPaopao();
 
 		mLocClient = new LocationClient(this);
+		mLocClient.registerLocationListener(new MyLocationListenner());
+		mLocClient.start();
 
 		// 定位图层
 		locData = new LocationData();

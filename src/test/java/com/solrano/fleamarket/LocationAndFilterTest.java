@@ -104,6 +104,19 @@ public class LocationAndFilterTest extends BrowseHomeTestBase {
 		assertEquals("深圳跳蚤", text(shenzhen, R.id.include_head_text_loction));
 	}
 
+	/** From a city forum's list, which has no place of its own, the map starts where the user is. */
+	@Test
+	public void theMapFromAForumListStartsAtTheUser() {
+		TradelistAct forum = start(TradelistAct.class, new Intent(app, TradelistAct.class).putExtra("forumid", 8657));
+		forum.findViewById(R.id.include_head_btn_add).performClick();
+		TradeFilterLocationAct where = next(forum, TradeFilterLocationAct.class);
+		where.findViewById(R.id.flea_btn_find_location_on_map).performClick();
+		ChooseLocationAct map = next(where, ChooseLocationAct.class);
+		map.findViewById(R.id.flea_search_location_yes).performClick();
+		waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+		assertEquals(21.66, shadowOf(map).getNextStartedActivity().getDoubleExtra("lat", 0), 1e-6);
+	}
+
 	@Test
 	public void aMapSearchThatFindsNothingSaysSo() {
 		Intent in = new Intent(app, ChooseLocationAct.class).putExtra("from", 3).putExtra("lat", 21.66).putExtra("lon", 110.92);
