@@ -297,7 +297,7 @@ public class TradelistAct extends BaseActivity {
 	}
 
 	private void initIntentData() {
-		Intent intent = BaseApplication.buildIntent(getIntent());
+		Intent intent = BaseApplication.isChangeTrade ? BaseApplication.buildIntent(getIntent()) : getIntent();
 		if (intent != null) {
 			province = intent.getStringExtra("province");
 			city = intent.getStringExtra("city");

@@ -73,6 +73,7 @@ public class LocationAndFilterTest extends BrowseHomeTestBase {
 	public void theListEntriesOpenMyPositionMyCityAndACityForum() {
 		postAt(10002, "深圳市", "南山区", 113.93, 22.53, "深圳的相机");
 		postTrade(10002, 8660, 26, 1, "茂名的单车", "九成新", 100);
+		postAt(10002, "佛山市", "禅城区", 113.12, 23.02, "佛山的沙发");
 		TradelistAct nearby = start(TradelistAct.class, new Intent(app, TradelistAct.class));
 		waitFor(() -> rows(list(nearby, R.id.activity_vicinity_list)).size() == 1);
 		nearby.findViewById(R.id.include_head_btn_add).performClick();
@@ -102,6 +103,12 @@ public class LocationAndFilterTest extends BrowseHomeTestBase {
 		waitFor(() -> rows(lv).size() > 0);
 		assertEquals(Collections.singletonList("深圳的相机"), rows(lv));
 		assertEquals("深圳跳蚤", text(shenzhen, R.id.include_head_text_loction));
+
+		IndexAct home = start(IndexAct.class, new Intent(app, IndexAct.class)); // home's 佛山跳蚤 opens 佛山 still
+		home.findViewById(R.id.fjtz_btn_to_forum).performClick();
+		ListView foshan = list(next(home, TradelistAct.class), R.id.activity_vicinity_list);
+		waitFor(() -> rows(foshan).size() > 0);
+		assertEquals(Collections.singletonList("佛山的沙发"), rows(foshan));
 	}
 
 	/** From a city forum's list, which has no place of its own, the map starts where the user is. */
