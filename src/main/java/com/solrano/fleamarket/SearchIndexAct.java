@@ -369,7 +369,7 @@ public class SearchIndexAct extends BaseActivity {
 					showError("抱歉,没有找到记录");
 				} else {
 					// Only a non-empty page hides the history, shows results and saves the
-					// keyword; an empty page shows an error and leaves the list as it is.
+					// keyword; an empty page shows an error and hides the list.
 					if (result.topiclist != null && result.topiclist.size() > 0) {
 						listview_history.setVisibility(View.GONE);
 						phone_ace_layou_content_id.setVisibility(View.VISIBLE);
@@ -390,6 +390,7 @@ public class SearchIndexAct extends BaseActivity {
 					} else {
 						// A positive errortype means the server gave its own message to show.
 						showError(result.errortype > 0 ? result.msg : "抱歉,没有找到记录");
+						listview.setVisibility(View.GONE);
 					}
 				}
 				

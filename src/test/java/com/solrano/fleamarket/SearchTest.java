@@ -52,7 +52,7 @@ public class SearchTest extends FleaTestBase {
 		assertFalse(texts(history).contains("山地车"));
 	}
 
-	/** The last page ends the list (no request past it); a keyword with no hits says so. */
+	/** The last page ends the list (no request past it); a keyword with no hits says so and lists nothing. */
 	@Test
 	public void lastPageAndNoHits() {
 		for (int i = 0; i < 13; i++) postTrade(10001, 8657, 26, 1, "自行车" + i, "八成新", 100);
@@ -67,6 +67,7 @@ public class SearchTest extends FleaTestBase {
 		search(act, "电冰箱");
 		View root = act.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("抱歉,没有找到记录"));
+		assertFalse(texts(root).contains("自行车12"));
 	}
 
 	@Test
