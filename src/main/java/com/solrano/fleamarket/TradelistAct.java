@@ -39,7 +39,7 @@ import com.solrano.lexunlottery.task.LotteryCountTask;
 import com.solrano.login.task.LoginTask;
 import com.solrano.login.task.OnTaskOverListener;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
-import com.solrano.sendtopic.db.ado.ArticleAdo;
+import com.solrano.fleamarket.ado.ArticleAdo;
 import com.solrano.sendtopic.send.SendSizeBroadcastReciver;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;
@@ -297,7 +297,7 @@ public class TradelistAct extends BaseActivity {
 	}
 
 	private void initIntentData() {
-		Intent intent = BaseApplication.buildIntent(getIntent());
+		Intent intent = BaseApplication.isChangeTrade ? BaseApplication.buildIntent(getIntent()) : getIntent();
 		if (intent != null) {
 			province = intent.getStringExtra("province");
 			city = intent.getStringExtra("city");
