@@ -436,10 +436,9 @@ public class ChooseLocationAct extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Searches within radius 5000 around the coordinates passed in the intent, not
-				// around the tapped or located point.
+				// Searches within radius 5000 around the point the map shows (located or tapped).
 				mSearch.poiSearchNearBy(include_title_location_et.getText()
-						.toString(), new GeoPoint(mLatitude, mLongitude), 5000);
+						.toString(), currentPt, 5000);
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.solrano.fleamarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,10 @@ public class LocationAndFilterTest extends BrowseHomeTestBase {
 		TradeFilterLocationAct where = next(forum, TradeFilterLocationAct.class);
 		where.findViewById(R.id.flea_btn_find_location_on_map).performClick();
 		ChooseLocationAct map = next(where, ChooseLocationAct.class);
+		((EditText) map.findViewById(R.id.include_title_location_et)).setText("人民广场");
+		map.findViewById(R.id.include_head_btn_search).performClick();
+		idle();
+		assertNotEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
 		map.findViewById(R.id.flea_search_location_yes).performClick();
 		waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		assertEquals(21.66, shadowOf(map).getNextStartedActivity().getDoubleExtra("lat", 0), 1e-6);
