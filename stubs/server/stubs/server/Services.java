@@ -83,7 +83,7 @@ public final class Services {
 	private int nextAward = 1, nextFile = 1;
 
 	Services() {
-		files.put("wheel.png", wheel(FleaServer.data.lottery.prizes.size()));
+		files.put("wheel.png", wheel());
 		for (Data.User u : FleaServer.data.users)
 			if (u.userface != null && u.userface.startsWith(FILES)) files.put(u.userface.replaceFirst(".*/", ""), avatar(u.userid));
 	}
@@ -332,14 +332,12 @@ public final class Services {
 		}
 	}
 
-	/** The lottery wheel: one coloured sector per prize, slot 0 starting at twelve o'clock, clockwise. */
-	private static byte[] wheel(int n) {
+	/** The lottery wheel: a plain placeholder, one solid disc. */
+	private static byte[] wheel() {
 		BufferedImage im = new BufferedImage(290, 290, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = im.createGraphics();
-		for (int i = 0; i < Math.max(1, n); i++) {
-			g.setColor(Color.getHSBColor(i / (float) Math.max(1, n), 0.5f, 1f));
-			g.fillArc(0, 0, 290, 290, 90 - 360 * (i + 1) / Math.max(1, n), 360 / Math.max(1, n) + 1);
-		}
+		g.setColor(new Color(0x26A69A));
+		g.fillOval(0, 0, 290, 290);
 		g.dispose();
 		return png(im);
 	}
