@@ -1143,6 +1143,9 @@ public class TradeDetailAct extends BaseActivity {
 			phone_ace_text_reverse_order_id = (TextView) popupWindow.findViewById(R.id.phone_ace_text_reverse_order_id);
 			phone_ace_img_reverse_order_id = (ImageView) popupWindow.findViewById(R.id.phone_ace_img_reverse_order_id);
 			phone_ace_more_menu_share = popupWindow.findViewById(R.id.phone_ace_more_menu_share);
+			// The menu is shared with the all-comments screen, whose words the layout holds.
+			phone_ace_text_reverse_order_id.setText("收藏");
+			((TextView) phone_ace_more_menu_share.findViewById(R.id.flea_text_empty_text_id)).setText("管理");
 			popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popup.setBackgroundDrawable(new BitmapDrawable());

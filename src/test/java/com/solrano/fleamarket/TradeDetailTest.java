@@ -121,6 +121,7 @@ public class TradeDetailTest extends FleaTestBase {
 		for (int i = 0; i < 2; i++) {
 			act.findViewById(R.id.phone_act_head_imbtn_more_id).performClick();
 			PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+			assertEquals(java.util.List.of("收藏"), texts(menu.getContentView())); // not the all-comments menu's words
 			menu.getContentView().findViewById(R.id.phone_ace_more_menu_two).performClick();
 			waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 			ShadowToast.reset();
