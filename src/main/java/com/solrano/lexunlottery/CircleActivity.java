@@ -318,9 +318,8 @@ public class CircleActivity extends BaseActivity implements AinmListerner {
 								final View.OnClickListener yes = new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										// Buttons are enabled again when the claim starts. The
-										// dialog is dismissed only after the claim request
-										// finishes.
+										// Buttons are enabled again when the claim starts; the
+										// dialog's button has already dismissed it.
 										setLotteryAble(true);
 										new CommonTask()
 												.setListener(new OnTaskListener() {
@@ -354,11 +353,7 @@ public class CircleActivity extends BaseActivity implements AinmListerner {
 																mContext,
 																resultBean.msg);
 
-														if (dialogFragment != null) {
-															dialogFragment
-																	.dismiss();
-															dialogFragment = null;
-														}
+														dialogFragment = null;
 													}
 												}).execute();
 

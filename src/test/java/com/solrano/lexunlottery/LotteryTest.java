@@ -84,6 +84,10 @@ public class LotteryTest extends FleaTestBase {
 		ListView list = (ListView) mine.findViewById(R.id.lottery_list_id_awards);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(prize, texts(list.getAdapter().getView(0, null, list)).get(0));
+
+		spin(wheel); // the second draw wins a prize to claim: 领取
+		tips(wheel).getView().findViewById(R.id.lottery_btn_id_closed).performClick();
+		waitFor(() -> "领取成功，奖品将尽快发放".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
