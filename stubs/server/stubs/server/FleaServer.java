@@ -431,7 +431,7 @@ public final class FleaServer {
 			public Map<String, Integer> dailycap = new HashMap<>();
 			public List<Prize> prizes = new ArrayList<>();
 		}
-		public static final class App { public int version, force; public String versionname, url, content; }
+		public static final class App { public int version, force; public String versionname, url, content, file; }
 
 		User user(int id) { for (User u : users) if (u.userid == id) return u; return null; }
 		User userByLxt(String lxt) {

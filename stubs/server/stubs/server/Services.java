@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's servers (see FleaServer): private messages (msg.example), the
  * lottery (fbbs.market.example/clientaward), the daily sign-in (https://sign.example), uploads and the
  * files they serve back (upload.example), error reports (clienterror.market.example), the update check
- * (update.example), share data and address (api.example) and the login check and user info
+ * and the app file it offers (update.example), share data and address (api.example) and the login check and user info
  * (login.example). All state is in memory.
  */
 package stubs.server;
@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -102,6 +104,8 @@ public final class Services {
 		m.put("upload.example/upload.aspx", this::upload);
 		m.put("clienterror.market.example/errorlog.aspx", this::errorLog);
 		m.put("update.example/update.aspx", this::update);
+		Data.App app = FleaServer.data.app;
+		m.put(app.url.replaceFirst("^http://", ""), r -> new Raw(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(app.file))));
 		m.put("bbs:sharedata.aspx", this::shareData);
 		m.put("bbs:softshare.aspx", r -> ok("url", FleaServer.data.shareurl + "?sid=" + r.i("sid") + "&type=" + r.i("type")));
 		m.put("login.example/client/userinfo.aspx", this::userInfo);

@@ -7,24 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.solrano.fleamarket.service.MessageService;
+import com.solrano.fleamarket.service.MsgBroadcastReciver;
 import com.solrano.fleamarket.util.SetUp;
 import com.solrano.fleamarket.util.SystemConfig;
 import com.solrano.fleamarket.util.SystemUtil;
 import com.solrano.fleamarketfs.R;
 import com.solrano.login.utils.LoginHelper;
+import com.solrano.msglib.ado.MsgAdo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.zip.ZipInputStream;
 
 /** J31 settings and J32 the update check and download. */
 public class SettingsAndUpdateTest extends FleaTestBase {
@@ -73,7 +80,7 @@ public class SettingsAndUpdateTest extends FleaTestBase {
 	}
 
 	@Test
-	public void anOlderVersionIsOfferedTheUpdateAndTheCurrentOneIsNot() {
+	public void anOlderVersionIsOfferedTheUpdateAndTheCurrentOneIsNot() throws Exception {
 		signIn(10001);
 		SetupAct setup = openSettings();
 		setup.findViewById(R.id.flea_set_up_update).performClick();
@@ -83,24 +90,43 @@ public class SettingsAndUpdateTest extends FleaTestBase {
 		// once-per-start check offers the server's release.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		BaseApplication.CheckUpdate = true;
-		IndexAct index = start(IndexAct.class, new Intent());
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
-		Dialog offer = ShadowDialog.getLatestDialog();
+		ActivityController<IndexAct> home = Robolectric.buildActivity(IndexAct.class, new Intent()).setup();
+		IndexAct index = home.get();
+		Dialog offer = offered(null);
 		assertTrue(texts(offer.getWindow().getDecorView()).contains("版本: 1.0"));
 		offer.findViewById(R.id.dialog_box_ok).performClick();
 
-		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		ShadowDownloadManager downloads = shadowOf(dm);
-		long id = SystemConfig.getLong(app, "updatedownloadid", 0L);
-		DownloadManager.Request request = downloads.getRequest(id);
+		DownloadManager.Request request = downloaded();
 		assertEquals("http://update.example/download/fleamarket-1.0.apk", shadowOf(request).getUri().toString());
-		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		idle();
+		// the system's download manager fetches the app file the server keeps at that address
+		assertEquals("AndroidManifest.xml", new ZipInputStream(new URL(shadowOf(request).getUri().toString()).openStream()).getNextEntry().getName());
 		Intent install = shadowOf(index).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/Download/fleamarket-1.0.apk"));
+
+		// after leaving the home screen, an update from 设置 is installed too
+		home.pause().stop().destroy();
+		setup.findViewById(R.id.flea_set_up_update).performClick();
+		offered(offer).findViewById(R.id.dialog_box_ok).performClick();
+		downloaded();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(index).getNextStartedActivity().getAction());
+	}
+
+	/** Waits for the update offer shown after the dialog before. */
+	static Dialog offered(Dialog before) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The system finishes the download the app asked for last and says so; returns its request. */
+	DownloadManager.Request downloaded() {
+		long id = SystemConfig.getLong(app, "updatedownloadid", 0L);
+		DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		idle();
+		return request;
 	}
 }

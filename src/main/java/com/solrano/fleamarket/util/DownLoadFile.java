@@ -56,6 +56,7 @@ public class DownLoadFile {
 
 	public void cancelBrocast() {
 		if (act != null && receiver != null) {
+			isregister = false;
 			act.unregisterReceiver(receiver);
 		}
 	}
