@@ -63,6 +63,7 @@ public abstract class FleaTestBase {
 		forget(com.solrano.msglib.db.DBInbox.class, "helper");
 		forget(com.solrano.msglib.db.DBMsgStat.class, "helper");
 		forget(com.solrano.socketuploadfile.CSolranoUpLoad.class, "instance");
+		forget(com.solrano.fleamarket.service.MessageService.class, "notifyManager");
 	}
 
 	/** Drops a singleton, so this test's app starts from nothing as a new process does. */

@@ -51,12 +51,18 @@ public class SettingsAndUpdateTest extends FleaTestBase {
 
 	@Test
 	public void settingsChangeTheStoredValues() throws Exception {
+		signIn(10002);
+		new MsgAdo(app).send(10001, "还在吗");
 		signIn(10001);
 		SetupAct setup = openSettings();
 		ToggleButton tips = (ToggleButton) setup.findViewById(R.id.flea_set_up_news_tips);
 		assertTrue(tips.isChecked());
 		tips.performClick();
 		assertFalse(SetUp.getMessageNotice(app));
+		// the poll still tells the badges of the new message, but posts no notification
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MsgBroadcastReciver.action_name.equals(i.getAction())));
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		setup.findViewById(R.id.flea_set_up_font_size).performClick();
 		assertEquals(SetUp.BigFontSize, SetUp.getFontSize(app), 0);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.solrano.fleamarket.MyselfAct;
+import com.solrano.fleamarket.util.SetUp;
 import com.solrano.fleamarketfs.R;
 import com.solrano.sjgslib.data.NoticeCenterOperate;
 import com.solrano.sjgslib.pagebean.NoticecenterPageBean;
@@ -122,10 +123,9 @@ public class MessageService extends Service{
 					msg = msg + bean.msgcount + "条新消息";
 				}
 				if (bean.rlycount > 0) {
-					// With no messages but some replies, the text begins with a comma.
-					msg = msg +"," + bean.rlycount + "条新回帖通知";
+					msg = msg + (TextUtils.isEmpty(msg) ? "" : ",") + bean.rlycount + "条新回帖通知";
 				}
-				if(!TextUtils.isEmpty(msg)){
+				if(!TextUtils.isEmpty(msg) && SetUp.getMessageNotice(MessageService.this)){
 					msg = msg+ "  点击查看";
 					info.view.setTextViewText(R.id.down_size, msg);
 					info.notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -22,6 +22,7 @@ import com.solrano.sjgslib.data.RlyOperate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.FleaServer;
@@ -48,17 +49,26 @@ public class PollingTest extends FleaTestBase {
 		assertEquals(MessageService.class.getName(), app.getPackageManager().resolveService(poll, 0).serviceInfo.name);
 
 		UserBean.lxt = FleaServer.user(10002).lxt;
-		new MsgAdo(app).send(10001, "自行车还在吗");
 		new RlyOperate(app).WriteRly(trade, 0, "周末能看车吗", "", "", "", "", "");
 		UserBean.lxt = FleaServer.user(10001).lxt;
 
-		Robolectric.buildService(MessageService.class, poll).create().startCommand(0, 1);
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, poll).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).size() == 1 && badge.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot.getVisibility());
+		assertEquals("1条新回帖通知  点击查看", shown(nm));
+		assertEquals(MyselfAct.class.getName(), shadowOf(shadowOf(nm).getNotification(10).contentIntent).getSavedIntent().getComponent().getClassName());
+
+		UserBean.lxt = FleaServer.user(10002).lxt;
+		new MsgAdo(app).send(10001, "自行车还在吗");
+		UserBean.lxt = FleaServer.user(10001).lxt;
+		service.startCommand(0, 2);
+		waitFor(() -> "1条新消息,1条新回帖通知  点击查看".equals(shown(nm)));
+	}
+
+	/** The text of the poll's notification. */
+	String shown(NotificationManager nm) {
 		Notification n = shadowOf(nm).getNotification(10);
-		TextView text = (TextView) n.contentView.apply(app, null).findViewById(R.id.down_size);
-		assertEquals("1条新消息,1条新回帖通知  点击查看", text.getText().toString());
-		assertEquals(MyselfAct.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		return ((TextView) n.contentView.apply(app, null).findViewById(R.id.down_size)).getText().toString();
 	}
 }
