@@ -2,6 +2,7 @@
  * Part of the stand-in for the app's servers (see FleaServer): the forum pages on api.example,
  * client.example and client.bbs.example. Trades (topics) posted here are kept in memory with their
  * attachments, replies, favourites and reply notices, and are listed back filtered, ordered and paged.
+ * The portal web pages the app opens in its web view are small HTML pages made from the same data.
  */
 package stubs.server;
 
@@ -11,6 +12,7 @@ import static stubs.server.FleaServer.ok;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -24,6 +26,7 @@ import java.util.stream.Stream;
 import stubs.server.FleaServer.Data;
 import stubs.server.FleaServer.Fail;
 import stubs.server.FleaServer.Handler;
+import stubs.server.FleaServer.Raw;
 import stubs.server.FleaServer.Req;
 
 public final class Bbs {
@@ -104,6 +107,21 @@ public final class Bbs {
 		m.put("bbs:bbs_listbytype.aspx", this::listByType);
 		m.put("bbs:bbs_listbysreach.aspx", this::search);
 		m.put("bbs:bbs_listbyzt.aspx", r -> list(r, live().filter(t -> r.i("ztid") > 0 && t.ztid == r.i("ztid")), BY_DATE, 0));
+		m.put("shop.fleaportal.example/ad/forumad.php", this::forumPage);
+		m.put("club.fleaportal.example/bbs_listbymodel.aspx", this::forumPage);
+		m.put("sclub.club.example/bbs_listbymodel.aspx", this::forumPage);
+		m.put("c.fleaportal.example/newbus/tfcsearch.php", r -> page(r.s("city"),
+				FleaServer.data.forums.stream().map(f -> f.city).filter(c -> !c.isEmpty() && c.contains(r.s("city"))).distinct()));
+		m.put("wap.fleaportal.example/", r -> page("", FleaServer.data.forums.stream().map(f -> f.forumname)));
+		Handler game = r -> { Data.User u = pageUser(r); return page(u.nick, Stream.of("积分 " + u.validcent)); };
+		m.put("g.market.example/gamepage/gamegg.aspx", game);
+		m.put("g.market.example/gamepage/gamezb.aspx", game);
+		for (String zone : List.of("zone.market.example/zone/", "zone.market-site.example/zone/")) {
+			m.put(zone + "index.aspx", this::zonePage);
+			m.put(zone + "showmyzone.aspx", this::zonePage);
+		}
+		m.put("club.example/favorite/index.aspx", r -> { Data.User u = pageUser(r);
+			return page(u.nick, live().filter(t -> t.favs.containsKey(u.userid)).map(t -> t.topic.title)); });
 	}
 
 	// ---- posting and editing ----
@@ -534,6 +552,36 @@ public final class Bbs {
 		if (k.isEmpty()) return err(301, "请输入版块名称");
 		List<Data.Forum> hits = FleaServer.data.forums.stream().filter(f -> f.forumname.contains(k)).collect(Collectors.toList());
 		return paged(r, hits, "list", f -> obj("clubname", f.forumname, "forumid", f.forumid));
+	}
+
+	// ---- portal web pages ----
+
+	/** A small HTML page: the title as its heading, then one paragraph an item. */
+	private static Raw page(String title, Stream<String> items) {
+		String t = esc(title);
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1>"
+				+ items.map(s -> "<p>" + esc(s) + "</p>").collect(Collectors.joining()) + "</body></html>";
+		return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The user the page's lxt parameter names, else the cookie's. */
+	private static Data.User pageUser(Req r) {
+		Data.User u = FleaServer.data.userByLxt(r.s("lxt"));
+		return u != null ? u : r.need();
+	}
+
+	/** forumid's name and its trades, newest first. */
+	private Object forumPage(Req r) {
+		Data.Forum f = FleaServer.data.forum(r.i("forumid"));
+		if (f == null) return err(301, "版块不存在");
+		return page(f.forumname, live().filter(t -> t.topic.forumid == f.forumid).sorted(BY_DATE).map(t -> t.topic.title));
+	}
+
+	/** friuserid's zone (else the viewer's own): nick, memo and trades; with neither, everyone's zone. */
+	private Object zonePage(Req r) {
+		Data.User u = r.i("friuserid") > 0 ? FleaServer.data.user(r.i("friuserid")) : r.user;
+		if (u == null) return page("", FleaServer.data.users.stream().map(x -> x.nick));
+		return page(u.nick, Stream.concat(Stream.of(u.memo), live().filter(t -> t.topic.userid == u.userid).sorted(BY_DATE).map(t -> t.topic.title)));
 	}
 
 	private Object location(Req r) {

@@ -1,12 +1,12 @@
 /*
  * Stands in for the servers behind the app's *.example addresses, which can't be reached here: the
- * forum (trades, replies, favourites, edits, reply notices, lists), private messages, the lottery,
- * the daily sign-in (the one https address), uploads, error reports, the update check, share data
- * and the login check. Test scope only, compiled with the tests.
+ * forum (trades, replies, favourites, edits, reply notices, lists) and its portal web pages, private
+ * messages, the lottery, the daily sign-in (https), uploads, error reports, the update check, share
+ * data and the login check. Test scope only, compiled with the tests.
  *
  * FleaServer.start() serves them all on a free loopback port and points the JVM's proxy settings at
  * it, so the app's unchanged http://*.example/... URLs arrive here as absolute-URI proxy requests;
- * https://sign.example/ comes through a small CONNECT tunnel to a local HttpsServer. FleaServer.stop()
+ * https://sign.example/ and https://club.example/ come through a small CONNECT tunnel to a local HttpsServer. FleaServer.stop()
  * undoes that. Everything is kept in memory; the reference data it can't derive (users, forums,
  * areas, goods categories, prizes, app version) is read from stubs/server/data.json at start.
  */
@@ -310,7 +310,7 @@ public final class FleaServer {
 		return -1;
 	}
 
-	// ---- https://sign.example: CONNECT tunnel to a local HttpsServer with a self-signed certificate ----
+	// ---- https://sign.example, https://club.example: CONNECT tunnel to a local HttpsServer with a self-signed certificate ----
 
 	private static void startTls() throws Exception {
 		if (tls == null) tls = makeTls();
@@ -343,7 +343,7 @@ public final class FleaServer {
 		Path keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool");
 		Process pr = new ProcessBuilder(Files.exists(keytool) ? keytool.toString() : "keytool", "-genkeypair",
 				"-alias", "sign", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650",
-				"-dname", "CN=sign.example", "-ext", "SAN=dns:sign.example", "-storetype", "PKCS12",
+				"-dname", "CN=sign.example", "-ext", "SAN=dns:sign.example,dns:club.example", "-storetype", "PKCS12",
 				"-keystore", file.toString(), "-storepass", "fleapass", "-keypass", "fleapass")
 				.redirectErrorStream(true).start();
 		String log = new String(pr.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -366,7 +366,7 @@ public final class FleaServer {
 		return new SSLContext[] {server, client};
 	}
 
-	/** Answers "CONNECT sign.example:443" and then copies bytes both ways to the HttpsServer. */
+	/** Answers "CONNECT sign.example:443" (or club.example) and then copies bytes both ways to the HttpsServer. */
 	private static void connect(Socket c, int target) {
 		try {
 			InputStream in = c.getInputStream();
@@ -378,7 +378,7 @@ public final class FleaServer {
 			}
 			String[] line = head.toString(StandardCharsets.ISO_8859_1).split("\r\n")[0].split(" ");
 			OutputStream out = c.getOutputStream();
-			if (line.length < 2 || !line[0].equals("CONNECT") || !line[1].toLowerCase().startsWith("sign.example:")) {
+			if (line.length < 2 || !line[0].equals("CONNECT") || !line[1].toLowerCase().matches("(sign|club)\\.example:.*")) {
 				out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				c.close();
 				return;

@@ -1,6 +1,6 @@
 package com.solrano.webview;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,16 +13,21 @@ import com.solrano.fleamarketfs.R;
 
 import org.junit.Test;
 
-/** J33: the home screen's portal tiles open their pages in the app's own web view. */
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J33: the home screen's portal tiles open the portal's pages in the app's own web view. */
 public class WebViewTest extends FleaTestBase {
 
 	@Test
-	public void localMerchantsOpensThePortalPageOfThisCitysForum() {
+	public void localMerchantsShowsThisCitysForumAndItsTrades() throws Exception {
+		postTrade(10002, 8657, 1, 1, "旧书架", "实木", 50);
 		IndexAct index = start(IndexAct.class, new Intent());
 		index.findViewById(R.id.fjtz_Local_merchants).performClick();
 		WebViewAct page = start(WebViewAct.class, shadowOf(index).getNextStartedActivity());
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://shop.fleaportal.example/ad/forumad.php?adcate=2&clubid=18&forumid=8657",
-				shadowOf(web).getLastLoadedUrl());
+		// what the web view is sent for the address it loads
+		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("<h1>佛山跳蚤</h1>") && html.contains("<p>旧书架</p>"));
 	}
 }
