@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -20,14 +18,12 @@ import com.solrano.fleamarket.FleaTestBase;
 import com.solrano.fleamarket.MyselfAct;
 import com.solrano.fleamarket.PersonalCentreTest;
 import com.solrano.fleamarket.TradeDetailAct;
-import com.solrano.fleamarket.service.SkipActBroadcastReciver;
 import com.solrano.msglib.ado.MsgAdo;
 import com.solrano.msglib.bean.FriendMsgStatBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,22 +114,11 @@ public class MessagesTest extends FleaTestBase {
 	public void aTradeLinkInAMessageOpensTheTrade() {
 		int topicid = postTrade(10001, 8660, 1, 1, "九成新自行车", "骑了半年", 300);
 		UserBean.lxt = FleaServer.user(10002).lxt;
-		new MsgAdo(app).send(10001, "<a href=\"http://forum.example/bbs_detail.aspx?topicid=" + topicid
+		// the address TradeDetailAct's share gives the trade
+		new MsgAdo(app).send(10001, "<a href=\"http://forum.example/bbs_detail.aspx?topicId=" + topicid
 				+ "&forumId=8660\">看看这辆</a>");
 		signIn(10001);
 		MyselfAct me = PersonalCentreTest.openPersonalCentre();
-		// Android hands a registered receiver the activity that registered it; Robolectric, the sender's base context
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			if (w.broadcastReceiver instanceof SkipActBroadcastReciver) {
-				BroadcastReceiver skip = w.broadcastReceiver;
-				w.broadcastReceiver = new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						skip.onReceive(me, intent);
-					}
-				};
-			}
-		}
 		MessageDetailAct chat = openConversation(openConversations(me), "二手控");
 		waitFor(() -> chatTexts(chat).contains("看看这辆"));
 		ArrayList<View> found = new ArrayList<View>();
@@ -142,7 +127,7 @@ public class MessagesTest extends FleaTestBase {
 		Spanned text = (Spanned) link.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
 		idle();
-		Intent next = shadowOf(me).getNextStartedActivity();
+		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(TradeDetailAct.class.getName(), next.getComponent().getClassName());
 		TradeDetailAct trade = start(TradeDetailAct.class, next);
 		waitFor(() -> texts(trade.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("九成新自行车")));

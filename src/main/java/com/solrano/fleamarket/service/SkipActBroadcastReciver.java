@@ -1,6 +1,7 @@
 package com.solrano.fleamarket.service;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,9 @@ public class SkipActBroadcastReciver extends BroadcastReceiver {
 					// A topicid that is not numeric throws NumberFormatException and nothing is
 					// started.
 					mIntent.putExtra("topicid", new Integer(topicid));
+					if (!(context instanceof Activity)) {
+						mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
 					context.startActivity(mIntent);
 				}
 			}else if(type == 2){
@@ -33,6 +37,9 @@ public class SkipActBroadcastReciver extends BroadcastReceiver {
 					Intent mIntent = new Intent(context, MyselfOtherAct.class);
 					mIntent.putExtra("userid", new Integer(friuserid));
 					mIntent.putExtra("ismyself", false);
+					if (!(context instanceof Activity)) {
+						mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
 					context.startActivity(mIntent);
 				}
 			}else if(type == 3){

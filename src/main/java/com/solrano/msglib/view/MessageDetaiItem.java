@@ -414,7 +414,7 @@ public class MessageDetaiItem extends MessageBaseItem {
 			// type 1 asks the SKIP_ACTIVITY receiver to open a forum topic; type 2 below opens a
 			// user zone.
 			mIntent.putExtra("type", 1);
-			mIntent.putExtra("topicid", map.get("topicid"));
+			mIntent.putExtra("topicid", map.get("topicId"));
 			mIntent.putExtra("forumId", map.get("forumId"));
 			context.sendBroadcast(mIntent);
 		}
