@@ -232,11 +232,10 @@ public class MyselfOtherAct extends BaseActivity implements View.OnClickListener
 						if (LoginHelper.UserStone <= 0) {
 							LoginHelper.UserStone = result.info.stone;
 						}
-
-						// For one's own profile a null url is passed, so showAvatar falls back to
-						// UserBean.userface rather than the server value.
-						showAvatar(userid, (ismyself ? null : result.info.userface));
 					}
+					// For one's own profile a null url is passed, so showAvatar falls back to
+					// UserBean.userface rather than the server value.
+					showAvatar(userid, (ismyself ? null : result.info.userface));
 				}
 
 			}
@@ -258,6 +257,10 @@ public class MyselfOtherAct extends BaseActivity implements View.OnClickListener
 			public void onOver(MyInfoPageBean result) {
 
 				if (result != null && result.info != null) {
+					if (TextUtils.isEmpty(nick)) {
+						nick = result.info.nick;
+						phone_ace_text_information_name_id.setText(nick);
+					}
 					// Numbers are prefixed with "" for the same setText(int) reason.
 					phone_ace_keyongfen_id.setText("" + result.info.validcent);
 					phone_ace_duanwei_id.setText("" + result.info.rank);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.solrano.fleamarketfs.R;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.msglib.MessageDetailAct;
 import com.solrano.msglib.ado.MsgAdo;
+import com.solrano.msglib.view.MessageDetaiItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +76,18 @@ public class PersonalCentreTest extends FleaTestBase {
 		Intent chat = shadowOf(other).getNextStartedActivity();
 		assertEquals(MessageDetailAct.class.getName(), chat.getComponent().getClassName());
 		assertEquals(10002, chat.getIntExtra("receiveId", 0));
+	}
+
+	@Test
+	public void aZoneLinkInAChatOpensTheProfileWithTheServersNickAndAvatar() {
+		signIn(10001);
+		MyselfAct me = openPersonalCentre();
+		MessageDetaiItem.openWebSiteV2(me, "http://zone.example/zone/showmyzone.aspx?friuserid=10003"); // the link tapped
+		idle();
+		MyselfOtherAct other = start(MyselfOtherAct.class, shadowOf(app).getNextStartedActivity());
+		ImageView face = (ImageView) other.findViewById(R.id.phone_ace_pic_id);
+		waitFor(() -> text(other, R.id.phone_ace_name_id).equals("新来的") && face.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 80); // the server's picture
 	}
 
 	@Test
