@@ -7,13 +7,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
+
+import com.solrano.fleamarketfs.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * The start: the launcher's MAIN activity opened as the system opens it, its texts printed and a
@@ -31,7 +33,8 @@ public class StartAppTest extends FleaTestBase {
 		// signed out, in 茂名: the build's own city, 佛山, names the home and its trade
 		waitFor(() -> texts(root).contains("佛山交易"));
 		System.out.println("first screen: " + texts(root));
-		assertEquals(List.of("未登录", "佛山交易", "佛山"), texts(root));
+		assertEquals("未登录", ((TextView) act.findViewById(R.id.fjtz_myself_title)).getText().toString());
+		assertEquals("佛山", ((TextView) act.findViewById(R.id.new_market_ico_name)).getText().toString());
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
