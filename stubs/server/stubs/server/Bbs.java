@@ -120,6 +120,7 @@ public final class Bbs {
 			m.put(zone + "index.aspx", this::zonePage);
 			m.put(zone + "showmyzone.aspx", this::zonePage);
 		}
+		m.put("forum-admin.example/bbs_manage_bymanager.php", this::managePage);
 		m.put("club.example/favorite/index.aspx", r -> { Data.User u = pageUser(r);
 			return page(u.nick, live().filter(t -> t.favs.containsKey(u.userid)).map(t -> t.topic.title)); });
 	}
@@ -582,6 +583,14 @@ public final class Bbs {
 		Data.User u = r.i("friuserid") > 0 ? FleaServer.data.user(r.i("friuserid")) : r.user;
 		if (u == null) return page("", FleaServer.data.users.stream().map(x -> x.nick));
 		return page(u.nick, Stream.concat(Stream.of(u.memo), live().filter(t -> t.topic.userid == u.userid).sorted(BY_DATE).map(t -> t.topic.title)));
+	}
+
+	/** topicId's title, owner and state, for its owner as the lxt names. */
+	private Object managePage(Req r) {
+		Data.User u = pageUser(r);
+		Topic tp = trade(r).topic;
+		if (tp.userid != u.userid) return err(301, "您没有权限操作此帖");
+		return page(tp.title, Stream.of("发帖人 " + tp.nick, "状态 " + (tp.tstate == 2 ? "已结贴" : "交易中")));
 	}
 
 	private Object location(Req r) {
