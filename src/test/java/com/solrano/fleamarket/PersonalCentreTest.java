@@ -71,6 +71,7 @@ public class PersonalCentreTest extends FleaTestBase {
 		waitFor(() -> text(other, R.id.phone_ace_keyongfen_id).equals("60"));
 		assertEquals("二手控", text(other, R.id.phone_ace_name_id));
 		assertEquals("10002", text(other, R.id.phone_ace_id_id));
+		assertEquals("他/她的", text(other, R.id.include_head_title_normal));
 
 		other.findViewById(R.id.phone_ace_btn_get_message_id).performClick();
 		Intent chat = shadowOf(other).getNextStartedActivity();
@@ -104,5 +105,6 @@ public class PersonalCentreTest extends FleaTestBase {
 		SignDetailAct detail = start(SignDetailAct.class, shadowOf(me).getNextStartedActivity());
 		ListView list = (ListView) detail.findViewById(R.id.flea_list_registration_id);
 		assertTrue(texts(list).contains(LocalDate.now().toString()));
+		assertEquals("签到详情", text(detail, R.id.include_head_title_normal));
 	}
 }

@@ -249,6 +249,7 @@ public class PublishTest extends FleaTestBase {
 	private static void chooseType(PublishAct pub, int button) {
 		pub.findViewById(R.id.publish_chose_transaction_type_id).performClick();
 		ExchangeMethodAct type = open(pub, ExchangeMethodAct.class);
+		assertEquals("选择交易方式", ((TextView) type.findViewById(R.id.include_head_title_normal)).getText());
 		type.findViewById(button).performClick();
 		back(pub, type);
 	}

@@ -40,6 +40,7 @@ public class ReplyNoticesTest extends FleaTestBase {
 		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.good_resources_his_list_id)).getRefreshableView();
 		waitFor(() -> texts(list).contains("回复说:能便宜点吗"));
 		assertTrue(texts(list).contains("回复我的帖子:九成新自行车"));
+		assertEquals("回复通知", ((TextView) notices.findViewById(R.id.include_head_title_normal)).getText());
 
 		// 回复: the reply screen's text is posted as a reply quoting the notice's reply
 		option(notices, list, R.id.camera_from_camera_id);

@@ -55,6 +55,7 @@ public class SettingsAndUpdateTest extends FleaTestBase {
 		new MsgAdo(app).send(10001, "还在吗");
 		signIn(10001);
 		SetupAct setup = openSettings();
+		assertEquals("设置", text(setup, R.id.include_head_title_normal));
 		ToggleButton tips = (ToggleButton) setup.findViewById(R.id.flea_set_up_news_tips);
 		assertTrue(tips.isChecked());
 		tips.performClick();

@@ -29,6 +29,7 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 		postTrade(10001, 8657, 26, 1, "出售旧手机", "九成新手机一部", 300);
 		postTrade(10002, 8657, 25, 1, "求购自行车", "想要一辆二手自行车", 100);
 		TradeAllAct act = start(TradeAllAct.class, fromHome(R.id.fjtz_trade_all));
+		assertEquals("买卖置换信息", ((TextView) act.findViewById(R.id.include_head_title_normal)).getText());
 		waitFor(() -> texts(tab(0)).contains("求购自行车") && texts(tab(0)).contains("出售旧手机"));
 		act.findViewById(R.id.tradeall_title_buy).performClick();
 		waitFor(() -> texts(tab(2)).contains("求购自行车"));
@@ -63,6 +64,8 @@ public class TypeAndAreaListsTest extends FleaTestBase {
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
 		CityRegionActivity picker = start(CityRegionActivity.class, pick);
 		GridView grid = picker.findViewById(R.id.city_gridview);
+		assertEquals("区域交易", ((TextView) act.findViewById(R.id.include_head_title_normal)).getText());
+		assertEquals("区域交易", ((TextView) picker.findViewById(R.id.include_head_title_normal)).getText());
 		waitFor(() -> texts(grid).contains("高明"));
 		assertTrue(texts(grid).containsAll(java.util.List.of("全部", "禅城", "南海", "顺德", "三水")));
 		for (int i = 0; i < grid.getChildCount(); i++) {
