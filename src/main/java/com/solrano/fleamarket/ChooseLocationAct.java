@@ -456,8 +456,9 @@ public class ChooseLocationAct extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			if (mLacateType != 1) {
-				// Only the first fix moves the map and point. Later fixes are dropped so they do
+			if (mLacateType != 1 && movePoint) {
+				// Only the first fix moves the map and point, and only where the point may move
+				// (not the view-only map of a trade). Later fixes are dropped so they do
 				// not override the user's choice.
 				if (isFirstLoc) {// 进入地图首次定位，更新图层数据
 					locData.latitude = location.getLatitude();

@@ -83,6 +83,8 @@ public class TradeDetailTest extends FleaTestBase {
 		Intent map = shadowOf(act).getNextStartedActivity();
 		assertEquals(ChooseLocationAct.class.getName(), map.getComponent().getClassName());
 		assertEquals(21.66, map.getDoubleExtra("lat", 0), 1e-9);
+		ChooseLocationAct view = start(ChooseLocationAct.class, map); // the viewer's first fix does not move it
+		assertEquals("茂名市油城五路", ((TextView) view.findViewById(R.id.flea_search_location_id)).getText().toString());
 	}
 
 	@Test
