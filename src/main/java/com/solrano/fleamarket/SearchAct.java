@@ -146,8 +146,9 @@ public class SearchAct extends BaseActivity {
 						listview.setVisibility(View.VISIBLE);
 					} else {
 						// A positive errortype means the server sent its own message; otherwise
-						// the generic "no records" text is shown.
+						// the generic "no records" text is shown. The list is hidden.
 						showError(result.errortype > 0 ? result.msg : "抱歉,没有找到记录");
+						listview.setVisibility(View.GONE);
 					}
 				}
 				if (pageindex == 1) {

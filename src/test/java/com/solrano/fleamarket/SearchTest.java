@@ -91,6 +91,7 @@ public class SearchTest extends FleaTestBase {
 		search(act, " "); // the server refuses a blank name with its message
 		View root = act.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("请输入版块名称"));
+		assertFalse(texts(root).contains("深圳跳蚤")); // the earlier rows are gone, not left to tap
 	}
 
 	/** The saved keywords; -1 while the app's own thread has the database closed under us. */
