@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -446,6 +447,23 @@ public class TradeDetailAct extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+		});
+		phone_ace_imgbt_reply_voice.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isShowReord) {
+					// 显示键盘
+					isShowReord = false;
+					ace_endit_comment_content_id.requestFocus();
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				} else {
+					// 显示录音
+					isShowReord = true;
+					SystemUtil.hideInputMethod(act);
+				}
+				updateRecordView();
 			}
 		});
 		phone_ace_imgbt_reply_more.setOnClickListener(new OnClickListener() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ import java.util.List;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J13 comments (text, emoji, photo), J15 quote-reply, J16 all comments; from a trade row. */
+/** J13 comments (text, emoji, photo, the voice toggle), J15 quote-reply, J16 all comments; from a trade row. */
 public class CommentsTest extends FleaTestBase {
 
 	/** A reply written by another user through the app's own RlyOperate; returns its id. */
@@ -57,6 +58,11 @@ public class CommentsTest extends FleaTestBase {
 		int id = TradeDetailTest.postTradeWithPhotos();
 		TradeDetailAct act = TradeDetailTest.openFromRow(id);
 		int draws = FleaServer.draws(10002);
+		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // 语音 puts the record button in the editor's place
+		assertEquals(View.VISIBLE, act.findViewById(com.solrano.msglib.R.id.message_record_press_id).getVisibility());
+		assertEquals(View.GONE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
+		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // and back
+		assertEquals(View.VISIBLE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
 		act.findViewById(R.id.phone_ace_imgbt_reply_more).performClick();
 		act.findViewById(R.id.reply_more_face).performClick();
 		GridView faces = act.findViewById(R.id.phone_ace_gv_endit_pic_id);
