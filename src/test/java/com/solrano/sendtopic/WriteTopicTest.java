@@ -110,6 +110,7 @@ public class WriteTopicTest extends FleaTestBase {
 		act.findViewById(R.id.phone_act_head_imbtn_wrong_id).performClick();
 		idle();
 		View dialog = act.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		assertEquals(java.util.List.of("关闭", "是否保存草稿？", "保存草稿", "不保存"), texts(dialog)); // words that say what each button does
 		dialog.findViewById(R.id.ace_post_tips_btn_left_id).performClick();
 		assertTrue(act.isFinishing());
 		assertEquals(1, ArticleAdo.isHaveSend(app));
