@@ -20,8 +20,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,6 +58,7 @@ import com.solrano.fleamarket.task.TopicReplyTask.TopicReplyLoadOver;
 import com.solrano.fleamarket.task.TradeDetailTask;
 import com.solrano.fleamarket.task.TradeDetailTask.TradeDetailLoadOver;
 import com.solrano.fleamarket.util.CIM;
+import com.solrano.fleamarket.view.CommonDialog;
 import com.solrano.fleamarket.util.DetailHelper;
 import com.solrano.fleamarket.util.Expressions;
 import com.solrano.fleamarket.util.FMHelper;
@@ -464,6 +467,66 @@ public class TradeDetailAct extends BaseActivity {
 					SystemUtil.hideInputMethod(act);
 				}
 				updateRecordView();
+			}
+		});
+		mRecordView.setOnTouchListener(new OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					// A second press while recording is ignored, so one recording and one dialog
+					// exist at a time.
+					if (!isRecording) {
+						mRecordView.setBackgroundResource(com.solrano.msglib.R.drawable.messager_ico58_inputbtnlvover);
+						mRecordView.setTextColor(act.getResources().getColor(com.solrano.login.R.color.message_white_color));
+						SolranoMessageRecorder.getInstance(act).startRecord();
+						startTimer();
+						mDialog=CommonDialog.showSystemDialog(act);
+						isSend=true;
+					}
+					break;
+
+				case MotionEvent.ACTION_MOVE:
+					int []xy=new int[2];
+					if (mDialog!=null) {
+						mDialog.getWindow().getDecorView().getLocationOnScreen(xy);
+						int w=mDialog.getWindow().getAttributes().width;
+						int h=mDialog.getWindow().getAttributes().height;
+						// Finger inside the dialog bounds means cancel: isSend turns false and the
+						// delete icon is shown; moving back outside turns isSend true again, so
+						// the last move before release decides.
+						if(event.getRawX()>=xy[0]&&event.getRawX()<=xy[0]+w
+								&&event.getRawY()>=xy[1]&&event.getRawY()<=xy[1]+h){
+							//手指在对话框内，松开后不发送
+							View vv = mDialog.getWindow().getDecorView();
+							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_unsend_label);
+							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
+							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.GONE);
+							img_delete.setVisibility(View.VISIBLE);
+							isSend=false;
+						
+						}else{
+							//手指在对话框外，松开后发送
+							View vv = mDialog.getWindow().getDecorView();
+							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_send_label);
+							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
+							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.VISIBLE);
+							img_delete.setVisibility(View.GONE);
+							isSend=true;
+						}
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+					// The timer is stopped before sending so the maximum-length timeout cannot
+					// send the same recording a second time.
+					stopTimer();
+					sendRecordMessage(0);
+					break;
+				}
+				// Returning false leaves the event unconsumed, so the button's own touch handling
+				// still runs.
+				return false;
 			}
 		});
 		phone_ace_imgbt_reply_more.setOnClickListener(new OnClickListener() {

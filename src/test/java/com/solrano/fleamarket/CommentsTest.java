@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.solrano.common.user.UserBean;
 import com.solrano.fleamarket.adapter.Reply2Adapter;
+import com.solrano.fleamarket.util.SolranoMessageRecorder;
 import com.solrano.fleamarketfs.R;
 import com.solrano.sjgslib.bean.RlyFloorBean;
 import com.solrano.sjgslib.data.RlyOperate;
@@ -29,7 +31,7 @@ import java.util.List;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J13 comments (text, emoji, photo, the voice toggle), J15 quote-reply, J16 all comments; from a trade row. */
+/** J13 comments (text, emoji, photo, voice), J15 quote-reply, J16 all comments; from a trade row. */
 public class CommentsTest extends FleaTestBase {
 
 	/** A reply written by another user through the app's own RlyOperate; returns its id. */
@@ -58,11 +60,6 @@ public class CommentsTest extends FleaTestBase {
 		int id = TradeDetailTest.postTradeWithPhotos();
 		TradeDetailAct act = TradeDetailTest.openFromRow(id);
 		int draws = FleaServer.draws(10002);
-		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // 语音 puts the record button in the editor's place
-		assertEquals(View.VISIBLE, act.findViewById(com.solrano.msglib.R.id.message_record_press_id).getVisibility());
-		assertEquals(View.GONE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
-		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // and back
-		assertEquals(View.VISIBLE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
 		act.findViewById(R.id.phone_ace_imgbt_reply_more).performClick();
 		act.findViewById(R.id.reply_more_face).performClick();
 		GridView faces = act.findViewById(R.id.phone_ace_gv_endit_pic_id);
@@ -100,6 +97,28 @@ public class CommentsTest extends FleaTestBase {
 		assertTrue(sent.ex.get(0).actpath.contains("/ori/"));
 		assertEquals(3, act.rlyAdapter.getItem(0).floor.get(0).contentlist.get(1).parttype);
 		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(1)", "1楼")));
+	}
+
+	@Test
+	public void voiceCommentIsRecordedWhileHeldAndSentAsAnAttachment() throws Exception {
+		signIn(10002);
+		int id = TradeDetailTest.postTradeWithPhotos();
+		TradeDetailAct act = TradeDetailTest.openFromRow(id);
+		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // 语音 puts the record button in the editor's place
+		View record = act.findViewById(com.solrano.msglib.R.id.message_record_press_id);
+		assertEquals(View.VISIBLE, record.getVisibility());
+		assertEquals(View.GONE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
+		long t = android.os.SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		byte[] voice = {'#', '!', 'A', 'M', 'R', 1, 2, 3}; // what the microphone wrote while the button was held
+		Files.write(new File(SolranoMessageRecorder.getInstance(app).getLocalPath()).toPath(), voice);
+		Thread.sleep(TradeDetailAct.MinRecordTime + 100);
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(() -> FleaServer.replies().size() == 1);
+		assertArrayEquals(voice, FleaServer.uploads().get(0).data);
+		assertEquals(FleaServer.uploads().get(0).actpath, FleaServer.replies().get(0).ex.get(0).actpath);
+		act.findViewById(R.id.phone_ace_imgbt_reply_voice).performClick(); // and back to the keyboard
+		assertEquals(View.VISIBLE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
 	}
 
 	@Test
