@@ -3,6 +3,7 @@ package com.solrano.fleamarket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrano.common.user.UserBean;
 import com.solrano.fleamarket.adapter.Reply2Adapter;
@@ -22,6 +24,7 @@ import com.solrano.sjgslib.bean.RlyFloorBean;
 import com.solrano.sjgslib.data.RlyOperate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,10 +113,16 @@ public class CommentsTest extends FleaTestBase {
 		assertEquals(View.GONE, act.findViewById(com.solrano.msglib.R.id.message_input_view_id).getVisibility());
 		long t = android.os.SystemClock.uptimeMillis();
 		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, 5, 0)); // onto the dialog: cancel
+		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.id_message_send_title);
+		assertEquals("松开取消", tip.getText().toString());
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertNull(SolranoMessageRecorder.getInstance(app).getLocalPath());
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		byte[] voice = {'#', '!', 'A', 'M', 'R', 1, 2, 3}; // what the microphone wrote while the button was held
 		Files.write(new File(SolranoMessageRecorder.getInstance(app).getLocalPath()).toPath(), voice);
 		Thread.sleep(TradeDetailAct.MinRecordTime + 100);
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(() -> FleaServer.replies().size() == 1);
 		assertArrayEquals(voice, FleaServer.uploads().get(0).data);
 		assertEquals(FleaServer.uploads().get(0).actpath, FleaServer.replies().get(0).ex.get(0).actpath);
