@@ -57,6 +57,7 @@ import com.solrano.fleamarket.task.TopicReplyTask;
 import com.solrano.fleamarket.task.TopicReplyTask.TopicReplyLoadOver;
 import com.solrano.fleamarket.task.TradeDetailTask;
 import com.solrano.fleamarket.task.TradeDetailTask.TradeDetailLoadOver;
+import com.solrano.fleamarket.util.BaseReply;
 import com.solrano.fleamarket.util.CIM;
 import com.solrano.fleamarket.view.CommonDialog;
 import com.solrano.fleamarket.util.DetailHelper;
@@ -470,7 +471,6 @@ public class TradeDetailAct extends BaseActivity {
 			}
 		});
 		mRecordView.setOnTouchListener(new OnTouchListener() {
-			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -488,33 +488,9 @@ public class TradeDetailAct extends BaseActivity {
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					int []xy=new int[2];
 					if (mDialog!=null) {
-						mDialog.getWindow().getDecorView().getLocationOnScreen(xy);
-						int w=mDialog.getWindow().getAttributes().width;
-						int h=mDialog.getWindow().getAttributes().height;
-						// Finger inside the dialog bounds means cancel: isSend turns false and the
-						// delete icon is shown; moving back outside turns isSend true again, so
-						// the last move before release decides.
-						if(event.getRawX()>=xy[0]&&event.getRawX()<=xy[0]+w
-								&&event.getRawY()>=xy[1]&&event.getRawY()<=xy[1]+h){
-							//手指在对话框内，松开后不发送
-							View vv = mDialog.getWindow().getDecorView();
-							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_unsend_label);
-							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
-							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.GONE);
-							img_delete.setVisibility(View.VISIBLE);
-							isSend=false;
-						
-						}else{
-							//手指在对话框外，松开后发送
-							View vv = mDialog.getWindow().getDecorView();
-							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_send_label);
-							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
-							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.VISIBLE);
-							img_delete.setVisibility(View.GONE);
-							isSend=true;
-						}
+						// The last move before release decides whether it sends.
+						isSend=BaseReply.isSendOnRelease(mDialog, event);
 					}
 					break;
 				case MotionEvent.ACTION_UP:

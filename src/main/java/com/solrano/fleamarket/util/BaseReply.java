@@ -245,33 +245,11 @@ public class BaseReply {
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					int []xy=new int[2];
 					if (mDialog!=null) {
-						mDialog.getWindow().getDecorView().getLocationOnScreen(xy);
-						int w=mDialog.getWindow().getAttributes().width;
-						int h=mDialog.getWindow().getAttributes().height;
 						// Finger inside the dialog bounds means cancel: isSend turns false and the
 						// delete icon is shown; moving back outside turns isSend true again, so
 						// the last move before release decides.
-						if(event.getRawX()>=xy[0]&&event.getRawX()<=xy[0]+w
-								&&event.getRawY()>=xy[1]&&event.getRawY()<=xy[1]+h){
-							//手指在对话框内，松开后不发送
-							View vv = mDialog.getWindow().getDecorView();
-							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_unsend_label);
-							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
-							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.GONE);
-							img_delete.setVisibility(View.VISIBLE);
-							isSend=false;
-						
-						}else{
-							//手指在对话框外，松开后发送
-							View vv = mDialog.getWindow().getDecorView();
-							((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_send_label);
-							ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
-							((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.VISIBLE);
-							img_delete.setVisibility(View.GONE);
-							isSend=true;
-						}
+						isSend=isSendOnRelease(mDialog, event);
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -297,6 +275,35 @@ public class BaseReply {
 		ace_post_comment_list_empty = findViewById(com.solrano.fleamarketfs.R.id.ace_post_comment_list_empty);
 		ace_endit_comment_content_id = (EditText) findViewById(com.solrano.fleamarketfs.R.id.message_mbedded_text_editor);
 		phone_ace_gv_endit_pic_id = (GridView)findViewById(com.solrano.fleamarketfs.R.id.phone_ace_gv_endit_pic_id);
+	}
+
+	/**
+	 * 按住说话时手指移动: 手指在录音提示框内, 松开后不发送; 在框外, 松开后发送. 返回松开后是否发送
+	 */
+	public static boolean isSendOnRelease(Dialog mDialog, MotionEvent event) {
+		int []xy=new int[2];
+		mDialog.getWindow().getDecorView().getLocationOnScreen(xy);
+		int w=mDialog.getWindow().getAttributes().width;
+		int h=mDialog.getWindow().getAttributes().height;
+		if(event.getRawX()>=xy[0]&&event.getRawX()<=xy[0]+w
+				&&event.getRawY()>=xy[1]&&event.getRawY()<=xy[1]+h){
+			//手指在对话框内，松开后不发送
+			View vv = mDialog.getWindow().getDecorView();
+			((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_unsend_label);
+			ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
+			((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.GONE);
+			img_delete.setVisibility(View.VISIBLE);
+			return false;
+		
+		}else{
+			//手指在对话框外，松开后发送
+			View vv = mDialog.getWindow().getDecorView();
+			((TextView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_message_send_title)).setText(com.solrano.fleamarketfs.R.string.message_record_send_label);
+			ImageView img_delete=(ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_delete_logo);
+			((ImageView)vv.findViewById(com.solrano.fleamarketfs.R.id.id_record_anim)).setVisibility(View.VISIBLE);
+			img_delete.setVisibility(View.GONE);
+			return true;
+		}
 	}
 
 	@SuppressLint("NewApi")
