@@ -29,8 +29,9 @@ import java.util.concurrent.ExecutorService;
 public class CSolranoUpLoad {
 	private static final String UPLOAD_URL = "http://upload.example/upload.aspx";
 	/**
-	 * How long (ms) an empty queue waits for more files before 7 is reported, as files queued one
-	 * by one arrive while the first already goes out.
+	 * How long (ms) a new batch waits before its first file goes out, and an empty queue waits for
+	 * more files before 7 is reported: callers queue files one by one and register each just after
+	 * queueing it.
 	 */
 	private static final int SETTLE_TIME = 300;
 	private static final int PROGRESS_INTERVAL = 200;
@@ -103,6 +104,10 @@ public class CSolranoUpLoad {
 	}
 
 	private void work(int gen) {
+		try {
+			Thread.sleep(SETTLE_TIME);
+		} catch (InterruptedException e) {
+		}
 		while (true) {
 			UploadFile item;
 			synchronized (this) {
