@@ -114,9 +114,11 @@ public final class Bbs {
 				FleaServer.data.forums.stream().map(f -> f.city).filter(c -> !c.isEmpty() && c.contains(r.s("city"))).distinct()));
 		m.put("wap.fleaportal.example/", r -> page("", FleaServer.data.forums.stream().map(f -> f.forumname)));
 		Handler game = r -> { Data.User u = pageUser(r); return page(u.nick, Stream.of("积分 " + u.validcent)); };
-		m.put("g.market.example/gamepage/gamegg.aspx", game);
-		m.put("g.market.example/gamepage/gamezb.aspx", game);
-		for (String zone : List.of("zone.market.example/zone/", "zone.market-site.example/zone/")) {
+		for (String g : List.of("g.market.example/gamepage/", "games.tradeapp.example/gamepage/")) {
+			m.put(g + "gamegg.aspx", game);
+			m.put(g + "gamezb.aspx", game);
+		}
+		for (String zone : List.of("zone.market.example/zone/", "zone.market-site.example/zone/", "zone.tradeapp.example/zone/")) {
 			m.put(zone + "index.aspx", this::zonePage);
 			m.put(zone + "showmyzone.aspx", this::zonePage);
 		}
@@ -578,9 +580,9 @@ public final class Bbs {
 		return page(f.forumname, live().filter(t -> t.topic.forumid == f.forumid).sorted(BY_DATE).map(t -> t.topic.title));
 	}
 
-	/** friuserid's zone (else the viewer's own): nick, memo and trades; with neither, everyone's zone. */
+	/** friuserid's zone (else the own zone of the user the lxt parameter names): nick, memo and trades; with neither, everyone's zone. */
 	private Object zonePage(Req r) {
-		Data.User u = r.i("friuserid") > 0 ? FleaServer.data.user(r.i("friuserid")) : r.user;
+		Data.User u = r.i("friuserid") > 0 ? FleaServer.data.user(r.i("friuserid")) : FleaServer.data.userByLxt(r.s("lxt"));
 		if (u == null) return page("", FleaServer.data.users.stream().map(x -> x.nick));
 		return page(u.nick, Stream.concat(Stream.of(u.memo), live().filter(t -> t.topic.userid == u.userid).sorted(BY_DATE).map(t -> t.topic.title)));
 	}

@@ -373,7 +373,7 @@ public class CopyOfMyselfAct extends BaseActivity {
 			public void onClick(View v) {
 				String visiturl = "";
 				if (ismyself) {
-					visiturl = "http://zone.tradeapp.example/zone/index.aspx?vs=1";
+					visiturl = "http://zone.tradeapp.example/zone/index.aspx?vs=1&lxt=" + UserBean.lxt;
 				} else {
 					visiturl = "http://zone.tradeapp.example/zone/showmyzone.aspx?vs=1&friuserid="
 							+ userid;

@@ -174,7 +174,7 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				String visiturl = "";
 				if (ismyself)
-					visiturl = "http://zone.market.example/zone/index.aspx?vs=1";
+					visiturl = "http://zone.market.example/zone/index.aspx?vs=1&lxt=" + UserBean.lxt;
 				else
 					visiturl = "http://zone.market.example/zone/showmyzone.aspx?vs=1&friuserid=" + userid;
 				SystemUtil.openWebSiteV2(context, visiturl);

@@ -141,7 +141,7 @@ public class MyselfOtherAct extends BaseActivity implements View.OnClickListener
 			public void onClick(View v) {
 				String visiturl;
 				if (ismyself) {
-					visiturl = "http://zone.market-site.example/zone/index.aspx?vs=1";
+					visiturl = "http://zone.market-site.example/zone/index.aspx?vs=1&lxt=" + UserBean.lxt;
 				} else {
 					// The zone page of another user is keyed by the userid from the intent.
 					visiturl = "http://zone.market-site.example/zone/showmyzone.aspx?vs=1&friuserid=" + userid;

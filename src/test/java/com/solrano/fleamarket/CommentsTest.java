@@ -57,6 +57,17 @@ public class CommentsTest extends FleaTestBase {
 		return row.floor.get(row.floor.size() - 1).contentlist.get(0).msg;
 	}
 
+	/** 更多 → 相册 on a comment bar, and the gallery hands back a small picture; returns the picture. */
+	private File pickPhoto(Activity act) throws Exception {
+		File photo = new File(app.getCacheDir(), "pick.png");
+		Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		act.findViewById(R.id.phone_ace_imgbt_reply_more).performClick();
+		act.findViewById(R.id.reply_more_gallery).performClick();
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+		return photo;
+	}
+
 	@Test
 	public void commentWithEmojiAppearsInTheListTheServerReturns() {
 		signIn(10002);
@@ -85,12 +96,7 @@ public class CommentsTest extends FleaTestBase {
 		signIn(10002);
 		int id = TradeDetailTest.postTradeWithPhotos();
 		TradeDetailAct act = TradeDetailTest.openFromRow(id);
-		File photo = new File(app.getCacheDir(), "pick.png");
-		Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-		act.findViewById(R.id.phone_ace_imgbt_reply_more).performClick();
-		act.findViewById(R.id.reply_more_gallery).performClick();
-		Intent pick = shadowOf(act).getNextStartedActivity();
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+		File photo = pickPhoto(act);
 		assertEquals("[图片]", editor(act).getText().toString());
 		act.findViewById(R.id.goods_detail_send).performClick();
 		waitFor(() -> act.rlyAdapter.getCount() == 1);
@@ -151,7 +157,7 @@ public class CommentsTest extends FleaTestBase {
 	}
 
 	@Test
-	public void allCommentsPageOnTurnOverAndSendBackTheNewOnes() {
+	public void allCommentsPageOnTurnOverAndSendBackTheNewOnes() throws Exception {
 		signIn(10002);
 		int id = TradeDetailTest.postTradeWithPhotos();
 		for (int i = 1; i <= 22; i++) {
@@ -174,10 +180,21 @@ public class CommentsTest extends FleaTestBase {
 		replies.findViewById(R.id.goods_detail_send).performClick();
 		waitFor(() -> text(rows.getItem(0)).equals("我也想要"));
 		assertEquals("我也想要", FleaServer.replies().get(22).content);
+
+		// a photo reply goes up as an attachment and the list is read again
+		pickPhoto(replies);
+		replies.findViewById(R.id.goods_detail_send).performClick();
+		waitFor(() -> FleaServer.replies().size() == 24 && rows.getItem(0).floor.get(0).rid == FleaServer.replies().get(23).rid);
+		idle();
+		List<String> shown = texts(replies.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(List.of("全部评论(24)", "24楼", "23楼")));
+
 		replies.findViewById(R.id.reply_head_btn_back).performClick();
 		shadowOf(act).receiveResult(all, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
 		idle();
-		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(23)", "我也想要")));
+		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(24)", "我也想要")));
+		assertEquals(22, act.rlyAdapter.getCount());
+		assertEquals(FleaServer.replies().get(23).rid, act.rlyAdapter.getItem(0).floor.get(0).rid);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solrano.msglib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.solrano.fleamarket.PersonalCentreTest;
 import com.solrano.fleamarket.TradeDetailAct;
 import com.solrano.msglib.ado.MsgAdo;
 import com.solrano.msglib.bean.FriendMsgStatBean;
+import com.solrano.webview.WebViewAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,26 +113,39 @@ public class MessagesTest extends FleaTestBase {
 		assertTrue(FleaServer.messages().isEmpty());
 	}
 
-	@Test
-	public void aTradeLinkInAMessageOpensTheTrade() {
-		int topicid = postTrade(10001, 8660, 1, 1, "九成新自行车", "骑了半年", 300);
+	/** 二手控 sends 小蚤 a link; 小蚤 taps it in the chat; returns what the tap starts. */
+	private Intent tapLinkInAMessage(String href, String words) {
 		UserBean.lxt = FleaServer.user(10002).lxt;
-		// the address TradeDetailAct's share gives the trade
-		new MsgAdo(app).send(10001, "<a href=\"http://forum.example/bbs_detail.aspx?topicId=" + topicid
-				+ "&forumId=8660\">看看这辆</a>");
+		new MsgAdo(app).send(10001, "<a href=\"" + href + "\">" + words + "</a>");
 		signIn(10001);
 		MyselfAct me = PersonalCentreTest.openPersonalCentre();
 		MessageDetailAct chat = openConversation(openConversations(me), "二手控");
-		waitFor(() -> chatTexts(chat).contains("看看这辆"));
+		waitFor(() -> chatTexts(chat).contains(words));
 		ArrayList<View> found = new ArrayList<View>();
-		chat.getWindow().getDecorView().findViewsWithText(found, "看看这辆", View.FIND_VIEWS_WITH_TEXT);
+		chat.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
 		TextView link = (TextView) found.get(0);
 		Spanned text = (Spanned) link.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
 		idle();
-		Intent next = shadowOf(app).getNextStartedActivity();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void aTradeLinkInAMessageOpensTheTrade() {
+		int topicid = postTrade(10001, 8660, 1, 1, "九成新自行车", "骑了半年", 300);
+		// the address TradeDetailAct's share gives the trade
+		Intent next = tapLinkInAMessage("http://forum.example/bbs_detail.aspx?topicId=" + topicid + "&forumId=8660", "看看这辆");
 		assertEquals(TradeDetailAct.class.getName(), next.getComponent().getClassName());
 		TradeDetailAct trade = start(TradeDetailAct.class, next);
 		waitFor(() -> texts(trade.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("九成新自行车")));
+	}
+
+	@Test
+	public void anOtherLinkInAMessageOpensInTheWebViewWithoutTheSignIn() {
+		String url = "http://cheap-parts.example/deal.php?id=7";
+		Intent next = tapLinkInAMessage(url, "便宜零件");
+		assertEquals(url, next.getStringExtra("url"));
+		start(WebViewAct.class, next);
+		assertNull(CookieManager.getInstance().getCookie(url));
 	}
 }

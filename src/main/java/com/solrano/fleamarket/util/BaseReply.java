@@ -583,6 +583,14 @@ public class BaseReply {
 								// order takes the place of whatever was shown.
 								rlylist.clear();
 								rlylist.addAll(result.rlylist);
+								// 回复数以服务器为准; 新出现的回复 (如刚发的带附件的回复, 新的在前) 随 floorBeans 带回详情页
+								for (int i = Math.min(result.total - rlyCount, result.rlylist.size()) - 1; commentOrderBy == 1 && i >= 0; i--) {
+									if(floorBeans==null)floorBeans=new ArrayList<RlyFloorBean>();
+									floorBeans.add(result.rlylist.get(i));
+								}
+								rlyCount = topic.rlycount = result.total;
+								ace_post_detail_comment_number_id.setText("全部评论("+rlyCount+")");
+								rlyAdapter.setRlyCount(rlyCount);
 								rlyAdapter.setOrders(commentOrderBy);
 								rlyAdapter.notifyDataSetChanged();
 								act.scrollToCommentTop();
