@@ -578,6 +578,7 @@ public class TradeDetailAct extends BaseActivity {
 		Intent intent = new Intent(this, ReplyActivity.class);
 		intent.putExtra("topicid", topic.topicid);
 		intent.putExtra("rlylist", new Gson().toJson(rlylist));
+		topic.rlycount = rlyCount;
 		intent.putExtra("topic", new Gson().toJson(topic));
 		startActivityForResult(intent, 104);
 	}
@@ -1116,7 +1117,8 @@ public class TradeDetailAct extends BaseActivity {
 				rlyCount = result.total;
 				goods_message_all_number.setText("全部留言(" + rlyCount + ")");
 				rlyAdapter.setRlyCount(rlyCount);
-				rlyAdapter.setList(result.rlylist);
+				rlylist = result.rlylist;
+				rlyAdapter.setList(rlylist);
 				goods_detail_message_list.setAdapter(rlyAdapter);
 				if (rlyAdapter.getCount() >= rlyCount) {
 					goods_dstail_look_more.setVisibility(View.GONE);

@@ -165,12 +165,20 @@ public class CommentsTest extends FleaTestBase {
 		}
 		TradeDetailAct act = TradeDetailTest.openFromRow(id);
 		assertEquals(20, act.rlyAdapter.getCount());
+		editor(act).setText("第23条");
+		act.findViewById(R.id.goods_detail_send).performClick();
+		waitFor(() -> act.rlyAdapter.getCount() == 21);
+		pickPhoto(act); // a photo reply reads the detail's list again
+		act.findViewById(R.id.goods_detail_send).performClick();
+		waitFor(() -> FleaServer.replies().size() == 24 && act.rlyAdapter.getItem(0).floor.get(0).rid == FleaServer.replies().get(23).rid);
 		act.findViewById(R.id.goods_dstail_look_more).performClick();
 		Intent all = shadowOf(act).getNextStartedActivity();
 		ReplyActivity replies = start(ReplyActivity.class, all);
 		Reply2Adapter rows = replies.replyAdapter;
-		waitFor(() -> rows.getCount() == 22 && text(rows.getItem(21)).equals("第1条"));
-		assertEquals("第22条", text(rows.getItem(0)));
+		waitFor(() -> rows.getCount() == 24 && text(rows.getItem(23)).equals("第1条"));
+		assertEquals(FleaServer.replies().get(23).rid, rows.getItem(0).floor.get(0).rid);
+		List<String> opened = texts(replies.getWindow().getDecorView());
+		assertTrue(opened.toString(), opened.containsAll(List.of("全部评论(24)", "24楼", "23楼", "第23条")));
 
 		replies.findViewById(R.id.phone_act_head_imbtn_more_id).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.phone_ace_more_menu_two).performClick();
@@ -179,22 +187,22 @@ public class CommentsTest extends FleaTestBase {
 		editor(replies).setText("我也想要");
 		replies.findViewById(R.id.goods_detail_send).performClick();
 		waitFor(() -> text(rows.getItem(0)).equals("我也想要"));
-		assertEquals("我也想要", FleaServer.replies().get(22).content);
+		assertEquals("我也想要", FleaServer.replies().get(24).content);
 
 		// a photo reply goes up as an attachment and the list is read again
 		pickPhoto(replies);
 		replies.findViewById(R.id.goods_detail_send).performClick();
-		waitFor(() -> FleaServer.replies().size() == 24 && rows.getItem(0).floor.get(0).rid == FleaServer.replies().get(23).rid);
+		waitFor(() -> FleaServer.replies().size() == 26 && rows.getItem(0).floor.get(0).rid == FleaServer.replies().get(25).rid);
 		idle();
 		List<String> shown = texts(replies.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(List.of("全部评论(24)", "24楼", "23楼")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("全部评论(26)", "26楼", "25楼")));
 
 		replies.findViewById(R.id.reply_head_btn_back).performClick();
 		shadowOf(act).receiveResult(all, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
 		idle();
-		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(24)", "我也想要")));
+		assertTrue(texts(act.getWindow().getDecorView()).containsAll(List.of("全部留言(26)", "我也想要")));
 		assertEquals(22, act.rlyAdapter.getCount());
-		assertEquals(FleaServer.replies().get(23).rid, act.rlyAdapter.getItem(0).floor.get(0).rid);
+		assertEquals(FleaServer.replies().get(25).rid, act.rlyAdapter.getItem(0).floor.get(0).rid);
 	}
 
 	@Test
