@@ -53,6 +53,7 @@ public class CityRegionFragment extends Fragment {
 	private int pagesize = 15;
 	private boolean isover = false;
 	private boolean isreading = false;
+	private int readSeq = 0;
 	private Handler refreshHandler = new Handler();
 	private View view;
 	private PullToRefreshListView fragement_listview;
@@ -121,12 +122,15 @@ public class CityRegionFragment extends Fragment {
 			;
 		else if (judgeIsCacheAndLoad(ispullRefresh))
 			return;
+		final int seq = readSeq;
 		task = new CityRegionContenTask(mActivity);
 		task.setContext(mActivity).setPageIdenx(pageindex)
 				.setPageSize(15).setForumid(AppInfo.FORUMID).setAreaid(areaid);
 		task.setListener(new CityRegionContenTask.CityRegionLoadOver() {
 			@Override
 			public void onOver(TopicListPageBean _result) {
+				if (seq != readSeq)
+					return;
 				loadDatas(_result, ispullRefresh);
 				if (!ispullRefresh)
 					hideLoading();
@@ -167,11 +171,15 @@ public class CityRegionFragment extends Fragment {
 		try {
 			if (_result == null) {
 				showError(R.string.public_text_no_network);
+				if (pageindex > 1)
+					pageindex--;
 			}
 			if (_result != null && _result.errortype > 0) {
 				if (pageindex == 1) {
 					listView.setVisibility(View.GONE);
 					showError(_result.msg);
+				} else {
+					pageindex--;
 				}
 			} else if (_result != null) {
 				List<TopicBean> list = _result.topiclist;
@@ -226,6 +234,7 @@ public class CityRegionFragment extends Fragment {
 	/** 初始化变量 */
 	public void initListViewPage() {
 		Log.v("ceshi", "initListViewPage");
+		readSeq++;
 		isreading = false;
 		isover = false;
 		pageindex = 1;
