@@ -78,7 +78,7 @@ public class RewardAdo {
             String pagename = "http://fbbs.market.example/clientaward/userrecordlog.aspx";
    		    String param = "softid=" + String.valueOf(softid) + "&typeid=" + String.valueOf(typeid) + "&typename=" +HttpUtil.HtmlEncode(typename)+ "&remark=" +  HttpUtil.HtmlEncode(remark);
             reward = Common.httpGet(pagename, param, reward, Common.EncryString);
-            System.out.println("--增加抽奖机会---softid-" + softid + "--typeid--" + typeid + "---typename--" + typename + "---remark--" + remark + "--msg--" + reward.msg);
+            System.out.println("--增加抽奖机会---softid-" + softid + "--typeid--" + typeid + "---typename--" + typename + "---remark--" + remark + "--msg--" + (reward == null ? null : reward.msg));
             return reward;
 	}
 }
