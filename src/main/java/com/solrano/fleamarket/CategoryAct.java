@@ -76,13 +76,15 @@ public class CategoryAct extends BaseActivity {
     	task.setContext(context).setListener(new CategoryTask.LoadCategoryOver() {
 			@Override
 			public void onOver(List<SclubCateBean> list) {
-				// A null list leaves the dialog showing and the list empty.
+				// A null list hides the dialog and shows the error view so the user can retry.
+				Msg.hideDialog();
 				if(list != null){
 					CategoryAdapter adapter = new CategoryAdapter(context,listview);
 					adapter.setList(list);
 					adapter.setAct(act);
 	        		listview.setAdapter(adapter);
-	        		Msg.hideDialog();
+	        	}else{
+	        		showError(R.string.public_text_no_network);
 	        	}
 			}
 		});

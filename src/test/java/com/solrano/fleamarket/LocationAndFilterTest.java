@@ -1,6 +1,7 @@
 package com.solrano.fleamarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.solrano.fleamarketfs.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -199,6 +201,14 @@ public class LocationAndFilterTest extends BrowseHomeTestBase {
 		ListView cl2 = (ListView) again.findViewById(R.id.flea_market_goods_classification_list);
 		waitFor(() -> cl2.getAdapter() != null);
 		assertEquals(10, cl2.getAdapter().getCount());
+	}
+
+	@Test
+	public void categoriesThatCannotBeReadLeaveTheErrorToRetry() {
+		serverDown();
+		CategoryAct cats = start(CategoryAct.class, new Intent(app, CategoryAct.class).putExtra("from", 1));
+		waitFor(() -> cats.findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
