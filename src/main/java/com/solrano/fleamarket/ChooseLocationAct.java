@@ -162,6 +162,7 @@ public class ChooseLocationAct extends BaseActivity {
 			@Override
 			public void onClickMapPoi(MapPoi mapPoiInfo) {
 				GeoPoint point = mapPoiInfo.geoPt;
+				currentPt = point;
 				mSearch.reverseGeocode(new GeoPoint(point.getLatitudeE6(),
 						point.getLongitudeE6()));
 				Log.v("MAP", mapPoiInfo.toString());
@@ -688,8 +689,8 @@ public class ChooseLocationAct extends BaseActivity {
 			} else {
 				// Otherwise the result is handed to DefaultAct through static BaseApplication
 				// fields as well as the intent extras.
-				ChooseLocationAct.FiterTopicLastLocation = street
-						+ streetNumber;
+				ChooseLocationAct.FiterTopicLastLocation = (street == null ? "" : street)
+						+ (streetNumber == null ? "" : streetNumber);
 
 				intent.putExtra("searchmap", true);
 
