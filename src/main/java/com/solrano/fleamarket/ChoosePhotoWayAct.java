@@ -56,6 +56,10 @@ public class ChoosePhotoWayAct extends BaseActivity implements View.OnClickListe
 		if(!photoSavePath.endsWith("/"))
 			photoSavePath+="/";
 		photoSavePath+=fileName;
+		if (savedInstanceState != null && savedInstanceState.getString("photoSavePath") != null) {
+			photoSavePath = savedInstanceState.getString("photoSavePath");
+			fileName = savedInstanceState.getString("fileName");
+		}
 		initView();
 		initEvent();
 		initData();
@@ -236,6 +240,13 @@ public class ChoosePhotoWayAct extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSavePath", photoSavePath);
+		outState.putString("fileName", fileName);
 	}
 
 	@Override
