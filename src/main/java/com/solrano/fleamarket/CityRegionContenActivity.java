@@ -439,9 +439,11 @@ public class CityRegionContenActivity extends BaseFragmentActivity {
                     // TranslateAnimation moves only the drawn image, not the layout. Fill-after
                     // keeps the line drawn at the new tab; without it, the line snaps back to tab
                     // 0.
-                    animation.setFillAfter(true);// True:图片停在动画结束位置
-                    animation.setDuration(300);
-                    question_viewpager_move_line.startAnimation(animation);
+                    if (animation != null) {
+                        animation.setFillAfter(true);// True:图片停在动画结束位置
+                        animation.setDuration(300);
+                        question_viewpager_move_line.startAnimation(animation);
+                    }
 
                 }
             }
