@@ -576,9 +576,13 @@ public class CopyOfMyselfAct extends BaseActivity {
 
 					@Override
 					public void onOver(UserInfoJsonBean result) {
-						if (result != null && result.info != null
-								&& !TextUtils.isEmpty(result.info.memo)) {
-							flea_shoot_preview_id.setText(result.info.memo);
+						if (result != null && result.info != null) {
+							if (!TextUtils.isEmpty(result.info.memo)) {
+								flea_shoot_preview_id.setText(result.info.memo);
+								flea_shoot_preview_id.setVisibility(View.VISIBLE);
+							} else {
+								flea_shoot_preview_id.setVisibility(View.GONE);
+							}
 
 							// The stone count from the server is used only while the local value
 							// is zero or less, so a value already known locally is kept.
@@ -588,13 +592,16 @@ public class CopyOfMyselfAct extends BaseActivity {
 							mStoneView.setText("乐币："
 									+ SystemUtil
 											.formatMoney(LoginHelper.UserStone));
-							flea_shoot_preview_id.setVisibility(View.VISIBLE);
 							
 							// For one's own profile null is passed, so showAvatar falls back to
-							// UserBean.userface.
-							showAvatar(userid, ismyself ? null : result.info.userface);
+							// UserBean.userface. For another user the avatar from the intent is
+							// used when the server returns none.
+							showAvatar(userid, ismyself ? null
+									: (TextUtils.isEmpty(result.info.userface) ? avatar
+											: result.info.userface));
 						} else {
 							flea_shoot_preview_id.setVisibility(View.GONE);
+							showAvatar(userid, ismyself ? null : avatar);
 						}
 					}
 				}).exec();
