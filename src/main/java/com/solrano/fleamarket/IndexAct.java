@@ -294,6 +294,7 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 					} else {
 						list = result;
 						if (list.size() > 0) {
+							isLogction = false;
 							for (int i = 0, n = 2; i < list.size(); i++) {
 								SclubAreaBean bean = list.get(i);
 								CityRegionBean cityRegionBean = new CityRegionBean();
@@ -317,10 +318,8 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 										ind_nsjy_text_tv.setText(district+"交易");
 										isLogction = true;
 										
-										// Every branch assigns mAreaid, so after the loop it holds
-										// the areaid of the last list entry. The exception is when
-										// a later entry appears; the matched district does not win
-										// unless it is last.
+										// Once the district matches, later entries no longer
+										// assign mAreaid, so it keeps the matched district's id.
 										mAreaid = bean.areaid;
 										// The matched district takes slot 1 in ctiyMap. Slot 0 is
 										// reserved for the "全部" entry created in initData.
@@ -332,7 +331,7 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 												bean.areaid, cityRegionBean);
 										Log.v(TAG, "mAreaid:" + mAreaid);
 									}else{
-										mAreaid = bean.areaid;
+										if (!isLogction) mAreaid = bean.areaid;
 										// The other areas are numbered in order from 2 and anything
 										// past slot 4 is marked -1.
 										cityRegionBean.position = n++;
