@@ -23,9 +23,11 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	private static MessageExceptionHandler mHandler;
 	private Context mContext;
 	private ErrorBean mErrorBean = null;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	private MessageExceptionHandler(Context cx) {
 		mContext = cx;
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		mErrorBean = new ErrorBean();
 		mErrorBean.sid = 10;
 		// Each field gets "" in place of null, so the saved bean never holds null in these fields.
@@ -88,6 +90,9 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 			ErrorUtil.save(SystemUtil.errorMessageSavePath(mContext), ErrorFileName, mErrorBean);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(arg0, arg1);
 		}
 	}
 }
