@@ -122,6 +122,9 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (pool != null) {
+            pool.shutdownNow();
+        }
         super.onDestroy();
     }
     
