@@ -1,5 +1,6 @@
 package com.solrano.fleamarket;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -324,16 +325,20 @@ public class MyselfAct__Old extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Assumes every result carries an Intent with extras; data and bundle are dereferenced
-		// without a check.
-		Bundle bundle = data.getExtras();
-		Set<String> keys = bundle.keySet();
-		System.out.println("onActivityResult");
-		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-			String key = it.next();
-			System.out.println("Key=" + key + ",Value=" + bundle.get(key));
+		if (resultCode == Activity.RESULT_CANCELED) {
+			return;
 		}
-		String photopath = data.getStringExtra("photopath");
+		// A result may come without an Intent or extras, so both are checked before use.
+		Bundle bundle = data != null ? data.getExtras() : null;
+		System.out.println("onActivityResult");
+		if (bundle != null) {
+			Set<String> keys = bundle.keySet();
+			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
+				String key = it.next();
+				System.out.println("Key=" + key + ",Value=" + bundle.get(key));
+			}
+		}
+		String photopath = data != null ? data.getStringExtra("photopath") : null;
 
 		// A returned path replaces tmpFilePath, and an empty one falls back to it. Both names
 		// therefore end up pointing at the file to crop and upload.
@@ -353,11 +358,12 @@ public class MyselfAct__Old extends BaseActivity {
 				Uri imageUri = Uri.fromFile(file);
 				cropImageUri(imageUri, 600, 600, R.id.flea_btn_chose_gallery);
 			}
+			return;
 		}
 
 		System.out.println("photopath:" + photopath);
-		// Upload starts whenever tmpFilePath exists, independent of resultCode, so a result can
-		// trigger an upload even before cropping finishes.
+		// Upload starts when a non-cancelled, non-camera result leaves tmpFilePath in place, so
+		// a camera photo is uploaded only after cropping finishes.
 		File uploadFile = new File(tmpFilePath);
 		if (uploadFile.exists()) {
 			Msg.showdialog(act, "正在上传照片，请稍后...");
@@ -412,6 +418,9 @@ public class MyselfAct__Old extends BaseActivity {
 		if (TextUtils.isEmpty(imageurl)) {
 			imageurl = SystemConfig.getString(context,
 					SystemUtil.UserAvatarKey + UserBean.userid, null);
+		}
+		if (TextUtils.isEmpty(imageurl)) {
+			return;
 		}
 		// 网络地址则异步加载，否则按本地文件读取
 		if (imageurl.indexOf("http://") == 0) {
