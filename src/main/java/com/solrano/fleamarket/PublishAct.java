@@ -415,6 +415,7 @@ public class PublishAct extends BaseActivity implements View.OnClickListener {
 				
 				@Override
 				public void Failure() {
+					Msg.hideDialog();
 					Msg.show(act, com.solrano.sendtopic.R.string.tips_network_error);
 				}
 			});

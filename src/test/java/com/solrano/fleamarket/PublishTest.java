@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,6 +153,16 @@ public class PublishTest extends FleaTestBase {
 		assertEquals("网络不可用，请检查网络", publish(pub));
 		assertFalse(pub.isFinishing());
 		assertTrue(new PhoneMarketTopicAdo(app).getDraftTopicList(10001, 0).isEmpty());
+	}
+
+	@Test
+	public void aPlaceThatCannotBeFoundClosesTheLocatingDialog() {
+		signIn(10001);
+		System.clearProperty("baidu.location.lat");
+		PublishAct pub = start(PublishAct.class, new Intent());
+		pub.findViewById(R.id.publish_transaction_location_id).performClick();
+		waitFor(() -> ShadowToast.showedToast(app.getString(com.solrano.sendtopic.R.string.tips_network_error)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
