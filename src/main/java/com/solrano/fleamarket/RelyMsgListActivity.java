@@ -198,6 +198,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements
 					// visible; getCount includes footer views.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						startLoadImgs();
+						read(false);
 						Log.v(TAG, "滚到了最底部,可以读取数据了");
 					}
 					break;

@@ -63,6 +63,24 @@ public class ReplyNoticesTest extends FleaTestBase {
 		assertEquals(topicid, trade.getIntExtra("topicid", 0));
 	}
 
+	@Test
+	public void scrollingToTheEndListsTheNextPageOfNotices() {
+		int topicid = postTrade(10001, 8660, 1, 1, "九成新自行车", "骑了半年", 300);
+		UserBean.lxt = FleaServer.user(10002).lxt;
+		for (int i = 1; i <= 16; i++) {
+			new RlyOperate(app).WriteRly(topicid, 0, "第" + i + "问", "", "", "", "", "");
+		}
+		signIn(10001);
+		MyselfAct me = PersonalCentreTest.openPersonalCentre();
+		me.findViewById(R.id.phone_ace_layout_my_rely_msg).performClick();
+		RelyMsgListActivity notices = start(RelyMsgListActivity.class, shadowOf(me).getNextStartedActivity());
+		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.good_resources_his_list_id)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 15);
+		int firstPage = list.getAdapter().getCount();
+		BrowseHomeTestBase.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == firstPage + 1);
+	}
+
 	/** Taps the first notice and then one option of the dialog it opens. */
 	static void option(RelyMsgListActivity notices, ListView list, int id) {
 		list.findViewById(R.id.id_rely_layout).performClick();
