@@ -466,11 +466,15 @@ public class ReplyActivity extends BaseActivity {
 		List<RlyFloorBean> tmpList = (List<RlyFloorBean>) new Gson().fromJson(
 				rlylistString, new TypeToken<List<RlyFloorBean>>() {
 				}.getType());
+		if (tmpList == null) {
+			tmpList = new ArrayList<RlyFloorBean>();
+		}
 		Log.v(TAG, "" + rlylistString);
 		// tmpList comes straight from the "rlylist" extra, and each entry's floor list is read
 		// here.
 		for (RlyFloorBean rlyFloorBean : tmpList) {
-			System.out.println("act floor  size:" + rlyFloorBean.floor.size());
+			System.out.println("act floor  size:"
+					+ (rlyFloorBean.floor == null ? 0 : rlyFloorBean.floor.size()));
 		}
 
 		//判断若话题id小于0，跳出
@@ -701,12 +705,14 @@ public class ReplyActivity extends BaseActivity {
 				// other loads.
 				SystemUtil.showListViewBottom(replyListView, bottomview);
 			}
+			isreading = true;
 			TopicReplyTask task = new TopicReplyTask(act);
 			task.setContext(context).setPage(page).setTopicid(topicid)
 					.setPagesize(PAGE_SIZE).setOrders(commentOrderBy);
 			task.setListener(new TopicReplyTask.TopicReplyLoadOver() {
 				@Override
 				public void onOver(TopicRlyListPageBean result) {
+					isreading = false;
 					if (result != null && result.rlylist != null) {
 						// New replies are appended, never replacing the list, so repeated results
 						// for the same page would appear twice.
@@ -735,6 +741,9 @@ public class ReplyActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pool != null) {
+			pool.shutdown();
+		}
 		clearBqCache();
 	}
 
