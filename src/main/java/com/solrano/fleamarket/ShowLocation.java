@@ -54,7 +54,8 @@ public class ShowLocation extends BaseActivity {
 			}
 			@Override
 			public void Failure() {
-				// On failure the progress dialog is not hidden here.
+				// On failure the progress dialog is hidden before the message is shown.
+				Msg.hideDialog();
 				Msg.show(context, "定位失败，请检查网络！");
 			}
 		});
