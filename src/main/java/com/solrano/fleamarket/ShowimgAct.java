@@ -277,8 +277,8 @@ public class ShowimgAct extends BaseActivity {
 	}
 
 	/**
-	 * When the bitmap is narrower than ScreenWith, scale is ScreenWith/bx; otherwise it is
-	 * bx/ScreenWith. Failures are only printed, leaving the previous image in place.
+	 * When the bitmap is narrower than ScreenWith, scale is ScreenWith/bx; otherwise it is also
+	 * ScreenWith/bx, shrinking it to the screen width. Failures are only printed, leaving the previous image in place.
 	 */
 	public void showPicMin_Step2(Bitmap img) {
 		if (img != null) {
@@ -290,7 +290,7 @@ public class ShowimgAct extends BaseActivity {
 				if (ScreenWith > bx) {
 					scale= (float) (ScreenWith / (bx * 1.0));
 				} else {
-					scale = (float) ((bx * 1.0) / ScreenWith);
+					scale = (float) (ScreenWith / (bx * 1.0));
 				}
 				Bitmap tmpimg = big(bitmap, bx * scale, by * scale);
 				if (tmpimg != null) {
