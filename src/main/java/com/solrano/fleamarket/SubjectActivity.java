@@ -325,6 +325,9 @@ public class SubjectActivity extends BaseActivity {
 
 				public void onOver(TopicListPageBean result) {
 					if (result == null) {
+						if (page > 1) {
+							page--;
+						}
 						showError(R.string.public_text_no_network);
 						if (headtitle != null) {
 							headtitle.setText(headtitletext);
@@ -340,6 +343,7 @@ public class SubjectActivity extends BaseActivity {
 								headtitle.setText(headtitletext);
 							}
 						} else {
+							page--;
 							Msg.show(context, result.msg);
 						}
 
@@ -418,6 +422,9 @@ public class SubjectActivity extends BaseActivity {
 		// Removes the receiver registered in onCreate by registerMyReceiver3.
 		super.onDestroy();
 		unregisterReceiver(sendSizeReciver);
+		if (pool != null) {
+			pool.shutdown();
+		}
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
