@@ -519,6 +519,9 @@ public class TopicListActivtiy extends BaseActivity {
 							DefaultAct.noticeMessage(_result.msgcount);
 						}
 					}
+					if ((_result == null || _result.errortype > 0) && pageindex > 1) {
+						pageindex--;
+					}
 					// Once the last page is loaded isreading stays true, so read() never fires
 					// again until initListViewPage resets it.
 					if (!isover) {
@@ -557,10 +560,9 @@ public class TopicListActivtiy extends BaseActivity {
 					// Short pause so the pull-to-refresh header stays visible before the reload
 					// starts.
 					Thread.sleep(600);// 下拉刷新等待一下
-					// This runs on the AsyncTask worker thread, so the reset and the start of the
-					// read happen off the main thread; the listener later touches views directly.
-					initListViewPage();
-					read(true);
+					// The reset and the start of the read happen in onPostExecute on the main
+					// thread, since the listener touches views directly.
+					return new String[0];
 				}else{
 					// Shown from the worker thread, so Msg.show must tolerate being called off the
 					// main thread.
@@ -575,6 +577,10 @@ public class TopicListActivtiy extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (result != null) {
+				initListViewPage();
+				read(true);
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			pullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
