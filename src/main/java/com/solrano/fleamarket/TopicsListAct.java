@@ -553,14 +553,9 @@ public class TopicsListAct extends BaseActivity {
 			try {
 				if (SystemUtil.isNetworkAvilable(context)) {
 					// This runs on a background thread. The short delay keeps the pull indicator
-					// visible before paging is reset and the first page is requested again.
+					// visible before onPostExecute resets paging and requests the first page again.
 					Thread.sleep(600);
-					initListViewPage();
-					// Passing true keeps hideLoading from being called, because the
-					// pull-to-refresh header is the only loading indicator on this path.
-					read(true);
-				} else {
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+					return new String[0];
 				}
 
 			} catch (Exception e) {
@@ -573,6 +568,14 @@ public class TopicsListAct extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			// Call onRefreshComplete when the list has been refreshed.
 			pullToRefreshListView.onRefreshComplete();
+			if (result != null) {
+				initListViewPage();
+				// Passing true keeps hideLoading from being called, because the
+				// pull-to-refresh header is the only loading indicator on this path.
+				read(true);
+			} else {
+				Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+			}
 			super.onPostExecute(result);
 		}
 	}
