@@ -910,7 +910,9 @@ public class TradeDetailAct extends BaseActivity {
 			DetailHelper.createContentView(pool, context, topic.title, content, detail_content, 0, null,
 					info.topicexlist);
 		}
-		setCanMange(info.canmanage, topic.userid);
+		if (topic != null) {
+			setCanMange(info.canmanage, topic.userid);
+		}
 
 		exlist = info.topicexlist;
 		final TopicAttachsInfo attachs = new TopicAttachsInfo(true);
@@ -1049,17 +1051,15 @@ public class TradeDetailAct extends BaseActivity {
 					Uri uri_DCIM;
 					if (data.getData() != null) {
 						uri_DCIM = data.getData();
-					} else {
-						uri_DCIM = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-					}
-					Cursor cr = this.getContentResolver().query(uri_DCIM, new String[] { MediaStore.Images.Media.DATA },
-							null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-					if (cr.moveToNext()) {
-						String photoPath = cr.getString(cr.getColumnIndex(MediaStore.Images.Media.DATA));
-						photoSavePath = photoPath;
+						Cursor cr = this.getContentResolver().query(uri_DCIM, new String[] { MediaStore.Images.Media.DATA },
+								null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+						if (cr.moveToNext()) {
+							String photoPath = cr.getString(cr.getColumnIndex(MediaStore.Images.Media.DATA));
+							photoSavePath = photoPath;
 
+						}
+						cr.close();
 					}
-					cr.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1211,8 +1211,8 @@ public class TradeDetailAct extends BaseActivity {
 			popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popup.setBackgroundDrawable(new BitmapDrawable());
-			initMenuEvent();
 		}
+		initMenuEvent();
 	}
 
 	// 更多页面事件
