@@ -623,6 +623,9 @@ public class TradelistAct extends BaseActivity {
 									+ "--id-"
 									+ Thread.currentThread().getId());
 							if (_result == null) {
+								if (pageindex > 1) {
+									pageindex--;
+								}
 
 								showError(R.string.public_text_no_network);
 								headtitletext = "网络错误";
@@ -640,6 +643,7 @@ public class TradelistAct extends BaseActivity {
 									setHeadTitle(headtitletext);
 								} else {
 									Msg.show(context, _result.msg);
+									pageindex--;
 								}
 							} else if (_result != null
 									&& _result.topiclist != null
@@ -782,6 +786,8 @@ public class TradelistAct extends BaseActivity {
 				}
 				BaseApplication.IsMyCity = false;
 			}
+			// Paging is reset before the new forum is read, so its first request starts at page 1.
+			initListViewPage();
 			if (forumid <= 0) {
 				// 还没定位到本地城市
 				if (!SystemUtil.isNetworkAvilable(context)) {
@@ -793,9 +799,6 @@ public class TradelistAct extends BaseActivity {
 				// 读取城市
 				read();
 			}
-			// Paging is reset after read() has been called. read() is only skipped if a read is
-			// already running; if it is, the reset clears isreading and the adapter under it.
-			initListViewPage();
 			initData();
 
 			BaseApplication.isChangeTrade = false;
@@ -816,22 +819,9 @@ public class TradelistAct extends BaseActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-
-				if (SystemUtil.isNetworkAvilable(context)) {
-					// This runs on the AsyncTask worker thread, so the read and the error toast
-					// are started from there, not from the UI thread.
-					Thread.sleep(600);
-					// A known forum forces a first load again, so the server's forum name and id
-					// are applied to the refreshed list.
-					if (BaseApplication.currentForumId > 0) {
-						isfristLoad = true;
-					}
-					initListViewPage();
-					read(true);
-				} else {
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
-				}
-
+				// Only the delay runs on the AsyncTask worker thread; the read and the error
+				// toast are started from the UI thread in onPostExecute.
+				Thread.sleep(600);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -840,6 +830,17 @@ public class TradelistAct extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (SystemUtil.isNetworkAvilable(context)) {
+				// A known forum forces a first load again, so the server's forum name and id
+				// are applied to the refreshed list.
+				if (BaseApplication.currentForumId > 0) {
+					isfristLoad = true;
+				}
+				initListViewPage();
+				read(true);
+			} else {
+				Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+			}
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
