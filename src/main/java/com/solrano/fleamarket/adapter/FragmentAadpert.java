@@ -189,6 +189,7 @@ public class FragmentAadpert extends BaseAdapter{
 				holder.location.setText(info.addr);
 				holder.location.setVisibility(View.VISIBLE);
 			}else{
+				holder.location.setText("");
 				holder.location.setVisibility(View.GONE);
 			}
 			long datetime = info.rlydate;
