@@ -54,21 +54,19 @@ public class GoodTopicAdapter extends BaseAdapter {
 
 	public void setList(List<RlyPushBean> list) {
 		this.list = list;
-		// An empty or null list returns before keylist is cleared, so the keys from the previous
-		// list stay and can still block add.
+		// keylist is cleared before an empty or null list returns, so the keys from the previous
+		// list do not block add.
+		keylist.clear();
 		if (list == null || list.size() <= 0)
 			return;
-		keylist.clear();
 		for (int i = 0; i < list.size(); i++) {
 			RlyPushBean tb = list.get(i);
-			// The skip test looks up topicid, but the key stored below is act_userid joined with
-			// replyid. So entries are not skipped by the key this loop writes.
-			if (tb == null || keylist.containsKey(tb.topicid))
+			// The skip test looks up the same replyid key that is stored below.
+			if (tb == null || keylist.containsKey(tb.replyid + ""))
 				continue;
-			// The key here is act_userid followed by replyid. add and addPre check and store
-			// replyid alone, so a reply loaded by setList is not matched when the same reply comes
-			// through add.
-			keylist.put(tb.act_userid + "" + tb.replyid, null);
+			// The key here is replyid, the same key add and addPre check and store, so a reply
+			// loaded by setList is matched when the same reply comes through add.
+			keylist.put(tb.replyid + "", null);
 		}
 	}
 
@@ -153,6 +151,7 @@ public class GoodTopicAdapter extends BaseAdapter {
 			  Log.v("headimg", "info.headimg"+info.headimg);
 			 if(TextUtils.isEmpty(info.headimg)){
 				 holder.useravatar.setImageResource(R.drawable.picture_default_small_img);
+				 holder.homeListItemBean.setPosition(-1);
 			 }else{
 				 HomeListItemBean item = holder.homeListItemBean;
 				 // The loader position is reset on every bind, because a recycled row now shows a
