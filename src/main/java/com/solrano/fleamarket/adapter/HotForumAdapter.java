@@ -131,21 +131,21 @@ public class HotForumAdapter extends BaseAdapter {
 						if(bundle!=null){
 							intent.putExtras(bundle);
 						}
-						// The current city row changes the shared info in place to id 0 with an
-						// empty name, and sets the IsMyCity flag. The values sent below therefore
-						// reflect that change, and later binds of this item show an empty name
-						// with the locate icon.
+						// The current city row sends id 0 with an empty name, and sets the
+						// IsMyCity flag. The shared info itself keeps its values.
+						int forumid=info.id;
+						String title=info.forumname;
 						if(info.id==-1){
-							info.forumname="";
-							info.id=0;
+							title="";
+							forumid=0;
 							BaseApplication.IsMyCity=true;
 						}
 						intent.putExtra("orderby", 2);
 						intent.putExtra("province",info.province);
 						intent.putExtra("city", info.cityname);
 						intent.putExtra("district", info.district);
-						intent.putExtra("forumid", info.id);
-						intent.putExtra("title", info.forumname);
+						intent.putExtra("forumid", forumid);
+						intent.putExtra("title", title);
 						// The extras are also kept in BaseApplication.bundles, with isChangeTrade
 						// set, before TradelistAct starts.
 						BaseApplication.bundles=intent.getExtras();
