@@ -312,6 +312,9 @@ public class MyTradeFillListView {
                         }
 						
 					}
+					if((result == null || result.errortype > 0) && page > 1){
+						page--;
+					}
 					Log.v(HXY, "新消息数量" + (result != null ? result.msgcount : 0) + ",红色图标控件" + String.valueOf(newmsg));
 					if (null != newmsg && result != null && result.msgcount > 0) {
 						if (userid==UserBean.userid)
