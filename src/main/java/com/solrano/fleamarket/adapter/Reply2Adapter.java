@@ -659,9 +659,10 @@ public class Reply2Adapter extends BaseAdapter {
 					 * 插入 or 获取 更多
 					 */
 					try {
-						// The chain is added on every click without clearing first, so repeated
-						// clicks add it again.
+						// The chain is added without clearing first, so the bar is hidden after
+						// the click; getView shows it again when the row is rebuilt.
 						addOneReplyView(list, list.size(), replyFloor);
+						hideFloorLayout.setVisibility(View.GONE);
 						nowFloor.setVisibility(View.GONE);
 						replyFloor.setVisibility(View.VISIBLE);
 					} catch (Error error) {
