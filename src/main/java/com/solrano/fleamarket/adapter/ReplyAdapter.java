@@ -305,6 +305,7 @@ public class ReplyAdapter extends BaseAdapter {
 			if(floorsize>1){
 				//楼中楼
 				holder.floorLayout.setVisibility(View.VISIBLE);
+				holder.floorMore.setVisibility(View.GONE);
 				// Six or more entries show only the three oldest quotes plus a "more" button that
 				// expands the whole chain.
 				if(floorsize>5){
