@@ -114,6 +114,7 @@ public class ResShowAdapter extends BaseAdapter {
 				// Clears any click listener on the thumbnail, since the view may be reused.
 				holder.icon.setOnClickListener(null);
 				holder.goods_pics.setVisibility(View.GONE);
+				holder.icon.setVisibility(View.VISIBLE);
 				holder.icon_select.setVisibility(View.VISIBLE);
 				MusicAdpter.setIcon2(context, holder.icon, null,
 						photo.filepath);
