@@ -65,11 +65,10 @@ public class TradelistAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// setList always replaces the list reference, but keylist is rebuilt only for a non-empty
-		// list; a null or empty list leaves the old topic ids in place, so later add calls may
-		// skip topics whose ids were seen before.
+		// setList always replaces the list reference and clears keylist, which is then rebuilt
+		// from the ids of a non-empty list.
+		keylist.clear();
 		if (_list != null && _list.size() > 0) {
-			keylist.clear();
 
 			for (int i = 0; i < _list.size(); i++) {
 				TopicBean tb = _list.get(i);
@@ -266,7 +265,7 @@ public class TradelistAdapter extends BaseAdapter {
 			if (huati) {
 				holder.distance.setText("话题");
 				holder.location.setVisibility(View.INVISIBLE);
-			} else {
+			} else if (info.addr != null) {
 				holder.location.setVisibility(View.VISIBLE);
 			}
 			if (info.istop <= 0) {
