@@ -103,6 +103,7 @@ public class PhoneMarketTopicAdo {
 			values.put("lon", draftTop.lon);
 			values.put("phone", draftTop.phone);
 			values.put("prevpath", draftTop.prevpath);
+			values.put("actpath", draftTop.actpath);
 			values.put("price", draftTop.price);
 			values.put("salary", draftTop.salary);
 			values.put("province", draftTop.province);
@@ -204,6 +205,7 @@ public class PhoneMarketTopicAdo {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					draft_top = new PublishInfo();
+					draft_top.id = cursor.getInt(cursor.getColumnIndex("_id"));
 					draft_top.actpath = cursor.getString(cursor.getColumnIndex("actpath"));
 					draft_top.cateid = cursor.getInt(cursor.getColumnIndex("cateid"));
 					draft_top.forumid = cursor.getInt(cursor.getColumnIndex("forumid"));
