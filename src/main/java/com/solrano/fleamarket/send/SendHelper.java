@@ -70,9 +70,8 @@ public class SendHelper {
 								,article.topicBean.salary
 						);
 		
-		// b is dereferenced here before the null check below, so a null result throws at this line
-		// rather than reaching either branch.
-		Log.e(TAG, "  传帖子内容..............." + b.errortype + "- " + b.msg);
+		// A null result is logged as such and reaches neither branch below.
+		Log.e(TAG, "  传帖子内容..............." + (b == null ? "null" : b.errortype + "- " + b.msg));
 		
 		ArticleAdo ado = new ArticleAdo(ctx);
 		// errortype 0 is success: the draft is deleted and the state set to 2; any other non-null
