@@ -14,6 +14,7 @@ import com.solrano.socketuploadfile.UploadCallback;
 import com.solrano.socketuploadfile.bean.UploadResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class UploadReceive implements UploadCallback {
 	 * Both collections are static and shared by every upload; a network error clears them
 	 * outright, so any pending attachment for any article is dropped.
 	 */
-	public static List<Article> uploadArticleList = new ArrayList<Article>(); // 上传列表
-	public static Map<String, TopicAttachmentBean> uploadAdjunctMap = new HashMap<String, TopicAttachmentBean>();
+	public static List<Article> uploadArticleList = Collections.synchronizedList(new ArrayList<Article>()); // 上传列表
+	public static Map<String, TopicAttachmentBean> uploadAdjunctMap = Collections.synchronizedMap(new HashMap<String, TopicAttachmentBean>());
 
 	public Handler mainHandler = null;
 	public Context context = null;
@@ -259,7 +260,11 @@ public class UploadReceive implements UploadCallback {
 			// time.
 			synchronized (TAG) {
 				System.out.println("开始查找上传完附件的帖子......");
-				for (Article a : uploadArticleList) {
+				List<Article> snapshot;
+				synchronized (uploadArticleList) {
+					snapshot = new ArrayList<Article>(uploadArticleList);
+				}
+				for (Article a : snapshot) {
 					// Articles already sent (2) or failed (3) are skipped so one article is not
 					// handled twice.
 					if(a.state==2||a.state==3){
