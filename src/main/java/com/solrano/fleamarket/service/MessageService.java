@@ -105,9 +105,9 @@ public class MessageService extends Service{
 			NoticecenterPageBean bean=op.GetNoteicInfo();
 			if(bean!=null){
 				
-				// The intent and manager are created once and kept in a static field, so later
-				// checks reuse the same PendingIntent.
-				if (notifyManager == null) {
+				// The intent is created once per service instance and the manager is kept in a
+				// static field, so later checks reuse the same PendingIntent.
+				if (notifyManager == null || pIntent == null) {
 					intent = new Intent(MessageService.this, MyselfAct.class);
 					pIntent = PendingIntent.getActivity(MessageService.this,
 							0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
