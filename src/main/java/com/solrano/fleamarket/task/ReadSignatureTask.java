@@ -21,6 +21,7 @@ public class ReadSignatureTask extends Task{
 	private int userid;
 	public ReadSignatureTask(Activity act) {
 		super(act);
+		context = act;
 	}
 
 	@Override
@@ -40,8 +41,7 @@ public class ReadSignatureTask extends Task{
 
 	@Override
 	protected String doInBackground(String... params) {
-		// context is never assigned in this class, so the operate object is built with whatever
-		// the Task base leaves here, which may be null.
+		// context is the activity passed to the constructor.
 		UserInfoOperate caddo = new UserInfoOperate(context);
 		result = caddo.GetUserInfo(userid);
 		return null;
