@@ -21,6 +21,7 @@ public class ReadUserInfoTask extends Task{
 	private int userid;
 	public ReadUserInfoTask(Activity act) {
 		super(act);
+		context = act;
 	}
 
 	@Override
@@ -40,7 +41,7 @@ public class ReadUserInfoTask extends Task{
 
 	@Override
 	protected String doInBackground(String... params) {
-		// This class has no context setter, so the field is passed here as it stands.
+		// context is the activity passed to the constructor.
 		MyInfoOperate caddo = new MyInfoOperate(context);
 		result = caddo.GetUserInfo(userid);
 		return null;
