@@ -27,6 +27,7 @@ public class SignInTask extends Task{
 	public SignInTask(Activity act) {
 		super(act);
 		this.act=act;
+		this.context=act;
 	}
 
 	@Override
@@ -47,7 +48,7 @@ public class SignInTask extends Task{
 	@Override
 	protected String doInBackground(String... params) {
 		SignBean pageBean = null;
-		// context is never assigned here, so HttpUtil receives the field as it stands. md5key must
+		// context is assigned in the constructor, so HttpUtil receives the activity. md5key must
 		// be set first, or the URL carries "null".
 		HttpUtil http = HttpUtil
 				.get(context,
