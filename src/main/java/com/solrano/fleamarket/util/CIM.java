@@ -180,11 +180,11 @@ import java.util.concurrent.ExecutorService;
 	public void destroy(String _actkey)
 	{
 
-		// The memory cache is cleared only when external storage exists. Without it, bitmaplist
-		// and keylist keep their entries and the recycling is skipped.
+		// The memory cache is always cleared. The per-activity cache is cleared only when
+		// external storage exists.
+		//清楚缓存纪录
+		clearTempCache();
 		if(hasSdcard()){
-			//清楚缓存纪录
-			clearTempCache();
 			//清除activity_bitmaplist的对应纪录
 			OOM_BitMapUtil.clearOneActivityCache(_actkey);			
 		}
@@ -384,29 +384,41 @@ import java.util.concurrent.ExecutorService;
 			  String filename = localurl ;
 			  // Without external storage, the cache is an in-memory LRU. keylist holds the order,
 			  // newest first, and removeLast evicts from its tail. These shared static collections
-			  // are touched from pool threads without locking.
-			  if(keylist.contains(filename))
+			  // are guarded by the keylist monitor, and network loads run outside it.
+			  boolean listed;
+			  Bitmap cached = null;
+			  synchronized (keylist) {
+				  listed = keylist.contains(filename);
+				  if(listed && bitmaplist.get(filename)!=null && ! bitmaplist.get(filename).isRecycled())
+				  {
+					  cached = bitmaplist.get(filename);
+				  }
+			  }
+			  if(listed)
 			  {
 				  //缓存列表里面有
-				  if(bitmaplist.get(filename)!=null && ! bitmaplist.get(filename).isRecycled())
+				  if(cached != null)
 				  {
 					  //如果bitmap 不为null的时候
-					  Bitmap bitmap = bitmaplist.get(filename);
-					  showImage(bitmap) ;
+					  showImage(cached) ;
 					  //重新队到顶部,以延长GC寿命
+					  synchronized (keylist) {
 					  if(keylist.remove(filename))
 					  {
 						  //如果成功移除的话...则表明列表中存在该url
 						  keylist.addFirst(filename);
 					  }					  
+					  }
 				  }
 				  else {
 					  //无效的bitmap 不在本地缓存列表
 					  Bitmap bitmap = loadBitmapOnNet();
 					  if(bitmap!=null)
 					  {
-						  keylist.addFirst(filename);
-						  bitmaplist.put(filename, bitmap);
+						  synchronized (keylist) {
+							  keylist.addFirst(filename);
+							  bitmaplist.put(filename, bitmap);
+						  }
 						  showImage(bitmap);
 					  }
 				  }
@@ -416,8 +428,10 @@ import java.util.concurrent.ExecutorService;
 				  Bitmap bitmap = loadBitmapOnNet();
 				  if(bitmap!=null)
 				  {
-					  keylist.addFirst(filename);
-					  bitmaplist.put(filename, bitmap);
+					  synchronized (keylist) {
+						  keylist.addFirst(filename);
+						  bitmaplist.put(filename, bitmap);
+					  }
 					  showImage(bitmap);
 				  }
 			  }
@@ -485,15 +499,17 @@ import java.util.concurrent.ExecutorService;
 		// 位图
 		Bitmap _bitrecy = null;
 
-		if (keylist.size() == 0)
-			return;
+		synchronized (keylist) {
+			if (keylist.size() == 0)
+				return;
 
-		// 移除最后一个引用
-		_url = keylist.removeLast();
-		if (_url.length() > 0) {
-			_bitrecy = bitmaplist.remove(_url);
-			if (_bitrecy != null && !_bitrecy.isRecycled()) {
-				_bitrecy.recycle();
+			// 移除最后一个引用
+			_url = keylist.removeLast();
+			if (_url.length() > 0) {
+				_bitrecy = bitmaplist.remove(_url);
+				if (_bitrecy != null && !_bitrecy.isRecycled()) {
+					_bitrecy.recycle();
+				}
 			}
 		}
 	}
@@ -504,7 +520,7 @@ import java.util.concurrent.ExecutorService;
 			
 			@Override
 			public void run() {
-				if( imageview !=null && _bitmap != null )
+				if( imageview !=null && _bitmap != null && httpurl.equals(imageview.getTag()) )
 				{
 	                  // The SoftReference created here is discarded and does not hold the bitmap.
 	                  getSoft(_bitmap);
@@ -554,20 +570,13 @@ import java.util.concurrent.ExecutorService;
 	  * 页面destroy时调用、以便及时回收一些内存
 	  */
 	private static void clearTempCache(){
-		Bitmap bitmap = null;
 		// 清除bitmaplist引用
+		synchronized (keylist) {
 		if (keylist != null && keylist.size() > 0) {
-			// Every cached bitmap is recycled. Any ImageView still showing one of them will fail
-			// on its next draw.
-			for (String keyName : keylist) {
-				// 得到对应的位图
-				bitmap = bitmaplist.get(keyName);
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
-			}
+			// Only the references are dropped: other screens may still show these bitmaps.
 			bitmaplist.clear();
 			keylist.clear();
+		}
 		}
 	}
 
