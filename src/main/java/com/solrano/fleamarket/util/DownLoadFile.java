@@ -41,7 +41,7 @@ public class DownLoadFile {
 	}
 
 	public static DownLoadFile create(Context _context) {
-		if (downloadfile == null) {
+		if (downloadfile == null || downloadfile.act != _context) {
 			downloadfile = new DownLoadFile(_context);
 		}
 		return downloadfile;
