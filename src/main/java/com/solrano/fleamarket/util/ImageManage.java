@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -43,7 +44,7 @@ public class ImageManage
 	private int maxheight;
 	private String key;
 	private String actkey;
-	private boolean IsAllowLoad=true;
+	private volatile boolean IsAllowLoad=true;
 	private boolean IsFirstLoad=true;
 	private ExecutorService pool;
 	public int threadnum;
@@ -95,7 +96,7 @@ public class ImageManage
 	}
 	/**
 	 * Shared by all instances. The most recently used key sits at the front and removeLast evicts
-	 * from the back. Access is not synchronized.
+	 * from the back. Workers synchronize access on keylist.
 	 */
 	public static LinkedList<String> keylist=new LinkedList<String>();
 	public static Map<String, Bitmap> bitmaplist=new HashMap<String, Bitmap>();
@@ -125,9 +126,29 @@ public class ImageManage
 	public void destroy()
 	{
 		clearPool();
-		clearTempCache();
+		clearOwnTempCache();
 		System.out.println("actkey="+actkey);
 		OOM_BitMapUtil.clearOneActivityCache(actkey);
+	}
+	private void clearOwnTempCache()
+	{
+		synchronized (keylist)
+		{
+			Iterator<String> it = keylist.iterator();
+			while (it.hasNext())
+			{
+				String key = it.next();
+				if (key.startsWith(actkey + File.separator))
+				{
+					it.remove();
+					Bitmap bitmap = bitmaplist.remove(key);
+					if(bitmap!=null&&!bitmap.isRecycled())
+					{
+						bitmap.recycle();
+					}
+				}
+			}
+		}
 	}
 	private void clearPool() 
 	{
@@ -250,7 +271,8 @@ public class ImageManage
 				{
 					try 
 					{
-						lock.wait();    
+						if(!IsAllowLoad)
+							lock.wait();    
 					}
 					catch (InterruptedException e) 
 					{
@@ -332,23 +354,33 @@ public class ImageManage
 			{
 				Log.v(TAG, "没有sdcard");
 				String key=actkey+localurl;
-				if (keylist.contains(key)&&bitmaplist.get(key)!=null) 
+				Bitmap cached=null;
+				synchronized (keylist)
 				{
-					Bitmap bitmap=bitmaplist.get(key);
-					showImage(bitmap);
-					// Moves the hit to the front so it is evicted last.
-					if (keylist.remove(key)) 
+					if (keylist.contains(key)&&bitmaplist.get(key)!=null) 
 					{
-						keylist.addFirst(key);
+						cached=bitmaplist.get(key);
+						// Moves the hit to the front so it is evicted last.
+						if (keylist.remove(key)) 
+						{
+							keylist.addFirst(key);
+						}
 					}
+				}
+				if (cached!=null) 
+				{
+					showImage(cached);
 				} 
 				else 
 				{
 					Bitmap bitmap=loadBitmapOnNet();
 					if(bitmap!=null)
 					{
-						keylist.addFirst(key);
-						bitmaplist.put(key, bitmap);
+						synchronized (keylist)
+						{
+							keylist.addFirst(key);
+							bitmaplist.put(key, bitmap);
+						}
 						showImage(bitmap);
 					}
 				}
@@ -432,13 +464,16 @@ public class ImageManage
 		}
 		private void removeLast() 
 		{
-			String key=keylist.removeLast();
-			if(key.length()>0)
+			synchronized (keylist)
 			{
-				Bitmap bitMap=bitmaplist.remove(key);
-				if(bitMap!=null&&!bitMap.isRecycled())
+				String key=keylist.removeLast();
+				if(key.length()>0)
 				{
-					bitMap.recycle();
+					Bitmap bitMap=bitmaplist.remove(key);
+					if(bitMap!=null&&!bitMap.isRecycled())
+					{
+						bitMap.recycle();
+					}
 				}
 			}
 		}
@@ -450,7 +485,7 @@ public class ImageManage
 				@Override
 				public void run() 
 				{
-					if(imageview!=null&& bitmap!=null)
+					if(imageview!=null&& bitmap!=null&& httpurl.equals(imageview.getTag()))
 					{
 						imageview.setImageBitmap(bitmap);
 					}
