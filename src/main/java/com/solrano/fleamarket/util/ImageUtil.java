@@ -67,6 +67,10 @@ public class ImageUtil {
                 finalheight = width;
                 scale = finalheight / imgwidth;
                 height = (int) (imgheight * scale);
+                if (height > maxheight) {
+                    height = maxheight;
+                    width = (int) (imgwidth * ((double) maxheight / imgheight));
+                }
                 z.scale = ImageView.ScaleType.FIT_START;
             } else if (type == 2) {
                 //长图
@@ -74,6 +78,10 @@ public class ImageUtil {
                 finalheight = height;
                 scale = finalheight / imgheight;
                 width = (int) (imgwidth * scale);
+                if (width > maxwidth) {
+                    width = maxwidth;
+                    height = (int) (imgheight * ((double) maxwidth / imgwidth));
+                }
                 z.scale = ImageView.ScaleType.FIT_START;
             }
 
