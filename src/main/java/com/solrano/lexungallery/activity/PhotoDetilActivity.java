@@ -581,10 +581,11 @@ public class PhotoDetilActivity extends BaseActivity implements View.OnClickList
 					if (file.exists()||file.mkdirs())
 					{
 						// The saved name is the MD5 of the url plus the url's own extension, so
-						// saving the same url twice finds the existing file. A url with no '.'
-						// gives index -1, and substring(0) then appends the whole url.
+						// saving the same url twice finds the existing file. A url whose last
+						// path segment has no '.' gets no extension.
 						int index=url.lastIndexOf('.');
-						filePath=rootStr+File.separator+MD5.Md5(url)+url.substring(index);
+						String ext=index>url.lastIndexOf('/')?url.substring(index):"";
+						filePath=rootStr+File.separator+MD5.Md5(url)+ext;
 					}
 					else
 					{
