@@ -363,8 +363,8 @@ public class DetailGalleryAdapter extends BaseAdapter{
 			}
 		}else if((!file.exists())&&bitmap==null){
 			if(errortype>=0){//!!需要重新下载图片
-				// backRunThread keys are never removed here, so each url starts at most one
-				// nowloadthread for the life of this adapter; later calls just report loading.
+				// backRunThread holds a url while its nowloadthread runs, so each url has at most
+				// one download in flight; calls meanwhile just report loading.
 				if(backRunThread.containsKey(url)){
 					bbEntity.type=1;
 				}else{
@@ -438,9 +438,9 @@ public class DetailGalleryAdapter extends BaseAdapter{
 			this.height=_height;
 			this.position=_position;
 			this.filesize=_filesize;
-			// localpath is set only for urls containing "http:"; otherwise it stays null and new
-			// File(null) in run throws, caught below, so no message is sent.
-			if(this.url.contains("http:"))
+			// localpath is set only for urls containing "http:" or "https:"; otherwise it stays null
+			// and new File(null) in run throws, caught below, so no message is sent.
+			if(this.url.contains("http:")||this.url.contains("https:"))
 				this.localpath=ImageManager2.urlToFilePath(this.url);
 		}
 		public void run(){
@@ -481,6 +481,12 @@ public class DetailGalleryAdapter extends BaseAdapter{
 			}catch(Exception ex){
 				System.out.print(ex.toString());
 				ex.printStackTrace();
+			}finally{
+				handler.postAtFrontOfQueue(new Runnable(){
+					public void run(){
+						backRunThread.remove(url);
+					}
+				});
 			}
 		}
 	}
