@@ -140,7 +140,8 @@ public class DetailGallery extends Gallery {
 		if (image != null) {
 			RectF rect = image.getDisplayRect();
 			// A zoomed picture that is not at its edge does not turn the page.
-			if (rect.left < -1 && rect.right > image.getWidth() + 1) {
+			boolean towardPrevious = e2.getX() > e1.getX();
+			if ((towardPrevious && rect.left < -1) || (!towardPrevious && rect.right > image.getWidth() + 1)) {
 				return false;
 			}
 		}
