@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageManager2 {
 	private static ImageManager2 imageManager;
-	private boolean IsAllowLoad=true;
-	private boolean IsFirstLoad=true;
+	private volatile boolean IsAllowLoad=true;
+	private volatile boolean IsFirstLoad=true;
 	private final Object lock = new Object();
 	
 	private int StartLoadLimit=0;
@@ -99,8 +99,8 @@ public class ImageManager2 {
      * window still applies.
      */
     public void UnLock(){
-    	IsAllowLoad=true;
     	synchronized (lock) {
+    		IsAllowLoad=true;
 	            lock.notifyAll();
 		}
     }
@@ -214,6 +214,7 @@ public class loadthread extends Thread{
 			 Log.d("lx", "IsAllowLoad==false");
 			 synchronized (lock) {
 			 	 try {
+		             if(!IsAllowLoad)
 		             lock.wait();
 	             } catch (InterruptedException e) {
 	             }
