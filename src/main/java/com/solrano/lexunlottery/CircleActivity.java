@@ -336,6 +336,7 @@ public class CircleActivity extends BaseActivity implements AinmListerner {
 																	.getAward(
 																			awardBean.logrid,
 																			"");
+															if (resultBean != null)
 															Log.v(TAG,
 																	"result:"
 																			+ resultBean.result
