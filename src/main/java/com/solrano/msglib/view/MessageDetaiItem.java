@@ -45,10 +45,9 @@ public class MessageDetaiItem extends MessageBaseItem {
 	private TextView mSendName = null;
 	
 	/**
-	 * Static, so the last constructed item's context is shared by all instances and kept alive
-	 * past its screen.
+	 * Context this item was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	
 	private Activity mActivity = null;
 	public int mUserId ;
@@ -314,6 +313,7 @@ public class MessageDetaiItem extends MessageBaseItem {
 			// Content is split across two fields and joined before parsing.
 			String msgContext = item.content + item.content2;
 			List<MessagePartBean> info = Utils.analysis(msgContext);
+			mMainBodyView.removeAllViews();
 			if(info != null && info.size() > 0)
 			{
 				for(MessagePartBean iteminfo : info)
@@ -357,8 +357,7 @@ public class MessageDetaiItem extends MessageBaseItem {
 							}
 						});
 
-						// Parts are appended, never cleared, so rebinding a reused view adds parts
-						// on top of the old ones.
+						// Parts are appended after the old ones are cleared at the start of the bind.
 						mMainBodyView.addView(mText);
 					}
 					else
