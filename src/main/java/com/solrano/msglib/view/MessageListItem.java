@@ -41,7 +41,7 @@ public class MessageListItem extends MessageBaseItem {
 	
 	private Activity mActivity = null;
 	/**
-	 * Instance field here, unlike the static context in MessageDetaiItem.
+	 * Context this item was constructed with.
 	 */
 	private Context mContext = null;
 	public int mUserId ;
@@ -286,6 +286,7 @@ public class MessageListItem extends MessageBaseItem {
 			
 			// Face codes are turned into HTML before splitting, unlike MessageDetaiItem which
 			// parses the raw text.
+			mMssageContent.removeAllViews();
 			String msgContext = Utils.dealFaceToHtml(item.content + item.content2);
 			List<MessagePartBean> info = Utils.analysis(msgContext);
 			if(info != null && info.size() > 0)
