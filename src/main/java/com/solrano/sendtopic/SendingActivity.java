@@ -386,7 +386,10 @@ public class SendingActivity extends BaseActivity implements
 					}
 				}
 			}
-			draftAdapter.notifyDataSetChanged();
+			if (draftAdapter != null)
+			{
+				draftAdapter.notifyDataSetChanged();
+			}
 			draftAdapter_caogao.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
