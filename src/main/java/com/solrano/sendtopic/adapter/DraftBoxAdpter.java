@@ -289,9 +289,9 @@ public class DraftBoxAdpter extends BaseAdapter {
 							}
 						});
 					}
-					// Returning false leaves the long press unconsumed, so the view's normal
-					// long-click handling continues after the popup opens.
-					return false;
+					// Returning true consumes the long press, so the row click does not also
+					// fire on release.
+					return true;
 				}
 			});
 
