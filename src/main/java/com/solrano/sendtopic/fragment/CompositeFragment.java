@@ -461,7 +461,7 @@ public class CompositeFragment extends BaseFragment implements OnClickListener
 				for (String filename : CAPP.uploadfileList)
 				{
 					CFileM file = CAPP.uploadfileMap.get(filename);
-					if (null != file && !TextUtils.isEmpty(file.filepathandName))
+					if (null != file && !TextUtils.isEmpty(file.filepathandName) && !inList(resList, file.filepathandName))
 					{
 
 						TopicAttachmentBean bean = new TopicAttachmentBean();
@@ -604,7 +604,7 @@ public class CompositeFragment extends BaseFragment implements OnClickListener
 				for (String filename : CAPP.uploadfileList)
 				{
 					CFileM file = CAPP.uploadfileMap.get(filename);
-					if (null != file && !TextUtils.isEmpty(file.filepathandName))
+					if (null != file && !TextUtils.isEmpty(file.filepathandName) && !inList(picList, file.filepathandName))
 					{
 
 						TopicAttachmentBean bean = new TopicAttachmentBean();
@@ -690,6 +690,18 @@ public class CompositeFragment extends BaseFragment implements OnClickListener
 
 			}
 		}
+	}
+
+	private boolean inList(List<TopicAttachmentBean> list, String path)
+	{
+		for (TopicAttachmentBean bean : list)
+		{
+			if (path.equals(bean.localurl))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void setTextsize(TextView tv, List list)
