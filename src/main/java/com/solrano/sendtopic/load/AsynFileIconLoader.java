@@ -79,10 +79,13 @@ public class AsynFileIconLoader {
 		  													   final String filename	) {
 		  
 
-		  if(imageCache.containsKey(imageUrl))
+		  SoftReference<Object> softReference;
+		  synchronized (imageCache) {
+			  softReference = imageCache.get( imageUrl );
+		  }
+		  if(softReference != null)
 		  {
 		  	Log.v(TAG,"AsynFileIconLoader:  在缓存中");
-			SoftReference<Object> softReference = imageCache.get( imageUrl );
 			// A cleared soft reference or a recycled bitmap falls through to a fresh load, just
 			// like a cache miss.
 			Object bitmap = softReference.get();
@@ -301,10 +304,17 @@ public class AsynFileIconLoader {
 				Object bitmap= load.load(imageUrl);
 				// A null result is cached too, so the next lookup sees a cleared reference and
 				// loads again.
-				imageCache.put(imageUrl, new SoftReference<Object>(bitmap));					
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);			
 			}
+			handler.post(new Runnable() {
+				public void run() {
+					imageViews.remove(imageUrl);
+				}
+			});
 			Log.v(TAG,"线程执行,pos = "+pos+",IsAllowLoad="+IsAllowLoad);
 		}
 	}
