@@ -175,9 +175,9 @@ public class PImageLoad {
 		public void run() {
 
 			// 检查线程锁，判断是否允许加载图片
-			if (IsAllowLoad == false) {
+			synchronized (lock) {
 				
-				synchronized (lock) {
+				if (IsAllowLoad == false) {
 					
 					try {
 						lock.wait();
@@ -193,7 +193,10 @@ public class PImageLoad {
 				Bitmap b=null;
 				if(ishttp)
 				{
-					String path=httpImageUrlCache.get(mImageUrl);
+					String path;
+					synchronized (httpImageUrlCache) {
+						path=httpImageUrlCache.get(mImageUrl);
+					}
 					if(!TextUtils.isEmpty(path) && FileUtil.isExists(path))
 					{
 					 b=	getBitmap(ActiviyKey,path,mWidth,mheight);
@@ -202,12 +205,14 @@ public class PImageLoad {
 					{
 						// Each download gets a new timestamp-named file; the path is kept in the
 						// map only when decoding succeeds.
-						String savePath=FileUtil.getSDCardRoot()+"solrano/fleamarket/httpimg"+File.separator+System.currentTimeMillis()+".png";
+						String savePath=FileUtil.getSDCardRoot()+"solrano/fleamarket/httpimg"+File.separator+System.currentTimeMillis()+"_"+Thread.currentThread().getId()+".png";
 						Log.e("loadthread:", "load http image saveUrl....."+savePath);
 					 b=	getBitmapFromHttp(ActiviyKey,mImageUrl,mWidth,mheight,savePath);
 					 if(b!=null)
 					 {
-						httpImageUrlCache.put(mImageUrl, savePath);
+						synchronized (httpImageUrlCache) {
+							httpImageUrlCache.put(mImageUrl, savePath);
+						}
 					 }
 					}
 				}
