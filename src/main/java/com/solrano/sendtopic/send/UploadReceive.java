@@ -101,8 +101,10 @@ public class UploadReceive implements UploadCallback {
 				}
 				uploadAdjunctMap.clear();
 				uploadArticleList.clear();
-				article.setArticleState(3);
-				ado.updateDraft2TopicBean(article);
+				if (article != null) {
+					article.setArticleState(3);
+					ado.updateDraft2TopicBean(article);
+				}
 				Log.e(TAG, "result.uploadstate:" + result.uploadstate);
 				LogUtil.writeLog("UploadReceive" + "callback-->   "
 						+ result.uploadstate + "network error");
