@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
@@ -34,7 +35,7 @@ public class DialogUtil {
 		}
 	}
 	
-	public static  Dialog  showDialog(Activity ctx,String  msg){
+	public static  Dialog  showDialog(final Activity ctx,String  msg){
 		LayoutInflater inflater = ctx.getLayoutInflater();
 	    View layout1 = inflater.inflate(R.layout.tips_submit_result,null);
 	    final AlertDialog dialog=new AlertDialog.Builder(ctx).create();
@@ -43,11 +44,20 @@ public class DialogUtil {
 	    dialog.show();
 	    // Closes itself after 4000 ms. new Handler() binds to the calling thread's Looper, so this
 	    // must be called from a thread that has one, normally the UI thread.
-	    new Handler().postDelayed(new Runnable() {
+	    final Handler handler = new Handler();
+	    final Runnable closer = new Runnable() {
 			public void run() {
-				dialog.dismiss();
+				if (dialog.isShowing() && !ctx.isFinishing()) {
+					dialog.dismiss();
+				}
 			}
-		}, 4000);
+		};
+	    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				handler.removeCallbacks(closer);
+			}
+		});
+	    handler.postDelayed(closer, 4000);
 	    return dialog;
 	}
 	
