@@ -425,7 +425,7 @@ public class PhoneTopicAdo {
 		
 		try {
 
-			cursor = SQLAdapter.getInstance(context).getReadableDatabase().rawQuery("select 1 from t_attachment where status<2", null);
+			cursor = SQLAdapter.getInstance(context).getReadableDatabase().rawQuery("select 1 from t_attachment where Draftid=? and status<2", new String[]{Draftid + ""});
 			
 			if (cursor.getCount() > 0) {
 				send = false;
@@ -467,7 +467,7 @@ public class PhoneTopicAdo {
 				topic.content = cursor.getString(cursor.getColumnIndex("Content"));
 				topic.cid = cursor.getInt(cursor.getColumnIndex("cid"));
 				topic.classid = cursor.getInt(cursor.getColumnIndex("ClassID"));
-				topic.addtime = cursor.getInt(cursor.getColumnIndex("AddTime"));
+				topic.addtime = cursor.getLong(cursor.getColumnIndex("AddTime"));
 				
 				topicList.add(topic);
 			}
@@ -518,7 +518,7 @@ public class PhoneTopicAdo {
 				topic.votescore = cursor.getInt(cursor.getColumnIndex("votescore"));
 				topic.votenums = cursor.getInt(cursor.getColumnIndex("votenums"));
 				topic.remark = cursor.getString(cursor.getColumnIndex("remark"));
-				topic.addtime = cursor.getInt(cursor.getColumnIndex("AddTime"));
+				topic.addtime = cursor.getLong(cursor.getColumnIndex("AddTime"));
 				
 				topicList.add(topic);
 			}
