@@ -45,6 +45,7 @@ public class PhoneTypeAdo {
                     // One transaction around the whole loop keeps the batch insert all-or-nothing,
                     // and it is much faster than committing row by row.
                     sqdb.beginTransaction();
+                    try {
                     for (int i = 0; i < phonePPList.size(); i++) {
                         ContentValues cv = new ContentValues();
                         cv.put("ppid", phonePPList.get(i).ppid);
@@ -57,10 +58,12 @@ public class PhoneTypeAdo {
                         sqdb.insert("t_hotphonepp", null, cv);
                     }
                     sqdb.setTransactionSuccessful();
-                    // If an insert throws, neither endTransaction nor close runs, because the
-                    // catch is empty and there is no finally.
-                    sqdb.endTransaction();
-                    sqdb.close();
+                    } finally {
+                        // endTransaction and close run even if an insert throws; without
+                        // setTransactionSuccessful the batch is rolled back.
+                        sqdb.endTransaction();
+                        sqdb.close();
+                    }
                     bool = true;
                 }
 
@@ -194,6 +197,7 @@ public class PhoneTypeAdo {
                     SQLiteDatabase sqdb = SQLAdapter.getInstance(context)
                             .getWriteDatabase();
                     sqdb.beginTransaction();
+                    try {
                     for (int i = 0; i < phoneList.size(); i++) {
                         ContentValues cv = new ContentValues();
                         cv.put("pid", phoneList.get(i).pid);
@@ -209,8 +213,10 @@ public class PhoneTypeAdo {
                         sqdb.insert("t_phonetype", null, cv);
                     }
                     sqdb.setTransactionSuccessful();
-                    sqdb.endTransaction();
-                    sqdb.close();
+                    } finally {
+                        sqdb.endTransaction();
+                        sqdb.close();
+                    }
                     bool = true;
                 }
 
