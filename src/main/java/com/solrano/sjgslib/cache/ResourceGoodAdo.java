@@ -39,6 +39,7 @@ public class ResourceGoodAdo {
                 delPageElement();
                 SQLiteDatabase sqdb = SQLAdapter.getInstance(context).getWriteDatabase();
                 sqdb.beginTransaction();
+                try {
                 for (int i = 0; i < elementlist.size(); i++) {
                     ResourcePageElementBean bean = elementlist.get(i);
                     ContentValues cv = new ContentValues();
@@ -50,8 +51,9 @@ public class ResourceGoodAdo {
                     sqdb.insert("t_resource_page", null, cv);
                 }
                 sqdb.setTransactionSuccessful();
-                sqdb.endTransaction();
-                sqdb.close();
+                } finally {
+                    sqdb.endTransaction();
+                }
                 bool = true;
             } catch (Exception e) {
             }
