@@ -48,7 +48,6 @@ public class SearchRecordAdo {
                     cv.put("AddTime", System.currentTimeMillis());
                     sqdb.insert("t_searchrecord", null, cv);
                 }
-                sqdb.close();
             } catch (Exception e) {
                 bool = false;
             }
