@@ -42,6 +42,7 @@ public class TopicResourcesTypeAdo {
 
             SQLiteDatabase database = SQLAdapter.getInstance(context).getWriteDatabase();
             database.beginTransaction();
+            try {
             for (int i = 0; i < lstTopicResourcesType.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("typeid", lstTopicResourcesType.get(i).typeid);
@@ -53,10 +54,12 @@ public class TopicResourcesTypeAdo {
                 database.insert("t_topic_resources_type", null, values);
             }
             database.setTransactionSuccessful();
+            } finally {
             // The commit depends on setTransactionSuccessful having run. An exception in the loop
-            // skips both calls and makes the method return false.
+            // skips that call, so the transaction rolls back and the method returns false.
             database.endTransaction();
             database.close();
+            }
             isSuc = true;
         } catch (Exception e) {
 
