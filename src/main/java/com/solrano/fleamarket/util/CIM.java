@@ -51,7 +51,7 @@ import java.util.concurrent.ExecutorService;
 	public static int maxwidth = 0; //图片的分辨率
 	public static int maxheight = 0;
 
-	private boolean IsAllowLoad = true; //是否允许加载
+	private volatile boolean IsAllowLoad = true; //是否允许加载
 	private boolean IsFirstLoad = true;
 	
 	private final Object lock = new Object();
@@ -283,14 +283,14 @@ import java.util.concurrent.ExecutorService;
 		public void run() {
 			Log.v(TAG , pos + " , 进线程Run函数");
 
-			// IsAllowLoad is read without synchronization. If UnLock runs between this check and
-			// wait(), the thread waits until the next notifyAll.
+			// IsAllowLoad is checked again under the lock, so an UnLock between this check and
+			// wait() is not missed.
 			if(!IsAllowLoad)
 			{
 				
 				synchronized(lock){// 同步锁锁住
 					  try {
-						lock.wait();
+						if(!IsAllowLoad) lock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
