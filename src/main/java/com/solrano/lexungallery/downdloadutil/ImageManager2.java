@@ -255,8 +255,8 @@ public void loaderImg(Activity activity,ImageRef imageRef,boolean stopRuning){
      }
 }
 /**
- * Cache name is the MD5 of the URL plus the text from its last '.'; e.g. ".../a.jpg" gives
- * "<md5>.jpg". Returns null without an SD card or when the URL has no dot.
+ * Cache name is the MD5 of the URL plus the extension of its last path segment, if any; e.g.
+ * ".../a.jpg" gives "<md5>.jpg". Returns null without an SD card or when the URL has no dot.
  */
 public static String urlToFilePath(String httpImgUrl) {
     String filePath = null;
@@ -268,7 +268,7 @@ public static String urlToFilePath(String httpImgUrl) {
             //地址没有后缀名时不生成本地文件路径
             if (index != -1) {
                 StringBuilder s = new StringBuilder(cache_direct_path);
-                s.append(File.separator).append(MD5.Md5(httpImgUrl)).append(httpImgUrl.substring(index));
+                s.append(File.separator).append(MD5.Md5(httpImgUrl)).append(index > httpImgUrl.lastIndexOf('/') ? httpImgUrl.substring(index) : "");
                 filePath = s.toString();
             }
         }
