@@ -313,9 +313,9 @@ public class preloadthread extends Thread{
 		 url=_url;
 		 width=_width;
 		 height=_height;
-		 // For a URL without "http:" localpath stays null, so new File in run throws and the task
-		 // only prints the error.
-		 if(url.contains("http:")){
+		 // For a URL without "http:" or "https:" localpath stays null, so new File in run throws and
+		 // the task only prints the error.
+		 if(url.contains("http:")||url.contains("https:")){
 			 localpath=urlToFilePath(url);
 		 }
 		 handler=_handler;
