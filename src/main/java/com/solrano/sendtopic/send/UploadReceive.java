@@ -14,6 +14,7 @@ import com.solrano.socketuploadfile.UploadCallback;
 import com.solrano.socketuploadfile.bean.UploadResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,12 +50,12 @@ public class UploadReceive implements UploadCallback {
 	 * Articles waiting for their attachments; SearchUploadThread walks this list once state 7
 	 * arrives.
 	 */
-	public static List<Article> uploadArticleList = new ArrayList<Article>();
+	public static List<Article> uploadArticleList = Collections.synchronizedList(new ArrayList<Article>());
 	/**
 	 * Attachments still uploading, keyed by the upload key. Entries leave the map once they finish
 	 * (state 2) or fail (state 3).
 	 */
-	public static Map<String, TopicAttachmentBean> uploadAdjunctMap = new HashMap<String, TopicAttachmentBean>();
+	public static Map<String, TopicAttachmentBean> uploadAdjunctMap = Collections.synchronizedMap(new HashMap<String, TopicAttachmentBean>());
 
 	public static UploadReceive getInstance() {
 		return task;
@@ -268,7 +269,11 @@ public class UploadReceive implements UploadCallback {
 			// monitor.
 			synchronized ("UploadReceive") {
 				System.out.println("开始查找上传完附件的帖子......");
-				for (Article article : uploadArticleList) {// 如果所有附件都上传完了，通知主线程
+				List<Article> snapshot;
+				synchronized (uploadArticleList) {
+					snapshot = new ArrayList<Article>(uploadArticleList);
+				}
+				for (Article article : snapshot) {// 如果所有附件都上传完了，通知主线程
 					// States 2 and 3 are skipped, so an article is not sent again or failed twice.
 					if (article.state == 2
 							|| article.state == 3) {
