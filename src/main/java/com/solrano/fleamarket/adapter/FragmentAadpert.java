@@ -53,14 +53,14 @@ public class FragmentAadpert extends BaseAdapter{
 		orderby=_orderby;
 	}
 	/**
-	 * The inflater is created here, so getView throws if setList was never called. An empty or
-	 * null list leaves keylist with the old ids.
+	 * The inflater is created here, so getView throws if setList was never called. keylist is
+	 * cleared and rebuilt from the ids of a non-empty list.
 	 */
 	public void setList(List<TopicBean> _list){
 		list = _list;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		keylist.clear();
 		if(_list != null&& _list.size() >0){
-			keylist.clear();
 			for(int i= 0; i < _list.size(); i++){
 				TopicBean tb = _list.get(i);
 				// A duplicate id within the new list stays in the list, but only the first
