@@ -154,9 +154,7 @@ public class PhoneNewTopicAdo {
 				topic.content = c.getString(c.getColumnIndex("Content"));
 				topic.cid = c.getInt(c.getColumnIndex("cid"));
 				topic.classid = c.getInt(c.getColumnIndex("ClassID"));
-				// AddTime is stored as System.currentTimeMillis(), a long, so getInt keeps only
-				// the low 32 bits of it.
-				topic.addtime = c.getInt(c.getColumnIndex("AddTime"));
+				topic.addtime = c.getLong(c.getColumnIndex("AddTime"));
 				topicList.add(topic);
 			}
 		} catch (Exception e) {
@@ -211,9 +209,7 @@ public class PhoneNewTopicAdo {
 					topic.votescore = c.getInt(c.getColumnIndex("votescore"));
 					topic.votenums = c.getInt(c.getColumnIndex("votenums"));
 					topic.remark = c.getString(c.getColumnIndex("remark"));
-					// AddTime holds milliseconds, so getInt truncates it; sorting stays correct
-					// because "AddTime desc" runs in SQL on the full value.
-					topic.addtime = c.getInt(c.getColumnIndex("AddTime"));
+					topic.addtime = c.getLong(c.getColumnIndex("AddTime"));
 					topic.status = c.getInt(c.getColumnIndex("status"));
 					topicList.add(topic);
 				}
@@ -307,7 +303,7 @@ public class PhoneNewTopicAdo {
 				topic.votescore = c.getInt(c.getColumnIndex("votescore"));
 				topic.votenums = c.getInt(c.getColumnIndex("votenums"));
 				topic.remark = c.getString(c.getColumnIndex("remark"));
-				topic.addtime = c.getInt(c.getColumnIndex("AddTime"));
+				topic.addtime = c.getLong(c.getColumnIndex("AddTime"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

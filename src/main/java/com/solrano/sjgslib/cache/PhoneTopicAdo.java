@@ -584,7 +584,7 @@ public class PhoneTopicAdo {
 				
 				cateBean.cateid = cursor.getInt(cursor.getColumnIndex("cateid"));
 				cateBean.name = cursor.getString(cursor.getColumnIndex("name"));
-				cateBean.addtime = cursor.getInt(cursor.getColumnIndex("AddTime"));
+				cateBean.addtime = cursor.getLong(cursor.getColumnIndex("AddTime"));
 				cateList.add(cateBean);
 			}
 			
