@@ -186,6 +186,7 @@ public class PhoneTopicAdo {
 			{
 				SQLiteDatabase db =SQLAdapter.getInstance(context).getWriteDatabase();
 			    db.beginTransaction();
+				try {
 				for(int i=0;i<attach.size();i++)
 				{
 					ContentValues values = new ContentValues();
@@ -206,7 +207,9 @@ public class PhoneTopicAdo {
 				// The transaction is marked successful before it ends, so the inserts are
 				// committed together.
 				db.setTransactionSuccessful();
-				db.endTransaction();			
+				} finally {
+					db.endTransaction();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -227,6 +230,7 @@ public class PhoneTopicAdo {
 			{
 				SQLiteDatabase db =SQLAdapter.getInstance(context).getWriteDatabase();
 			    db.beginTransaction();
+				try {
 				for(TopicAttachmentBean bean : attach)
 				{
 					ContentValues values = new ContentValues();
@@ -245,7 +249,9 @@ public class PhoneTopicAdo {
 					db.insert("t_attachment", null, values);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -267,6 +273,7 @@ public class PhoneTopicAdo {
 			{
 				SQLiteDatabase db =SQLAdapter.getInstance(context).getWriteDatabase();
 			    db.beginTransaction();
+				try {
 				
 				ContentValues values = new ContentValues();
 				values.put("Draftid", Draftid);
@@ -284,7 +291,9 @@ public class PhoneTopicAdo {
 				db.insert("t_attachment", null, values);
 
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -544,6 +553,7 @@ public class PhoneTopicAdo {
 			{
 				db =SQLAdapter.getInstance(context).getWriteDatabase();
 			    db.beginTransaction();
+				try {
 				for(SclubCateBean bean : cateList)
 				{
 					ContentValues values = new ContentValues();
@@ -553,8 +563,10 @@ public class PhoneTopicAdo {
 					db.insert("t_sclubcate", null, values);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
-				db.close();
+				} finally {
+					db.endTransaction();
+					db.close();
+				}
 				return true;
 			}
 		} catch (Exception e) {
@@ -610,6 +622,7 @@ public class PhoneTopicAdo {
 			{
 				db =SQLAdapter.getInstance(context).getWriteDatabase();
 			    db.beginTransaction();
+				try {
 				for(SclubAreaBean bean : areaList)
 				{
 					ContentValues values = new ContentValues();
@@ -621,8 +634,10 @@ public class PhoneTopicAdo {
 					db.insert("t_sclubarea", null, values);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
-				db.close();
+				} finally {
+					db.endTransaction();
+					db.close();
+				}
 				return true;
 			}
 		} catch (Exception e) {

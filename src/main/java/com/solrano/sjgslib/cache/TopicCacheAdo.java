@@ -42,6 +42,7 @@ public class TopicCacheAdo {
             delTopic(cacheTag, forumid);
             SQLiteDatabase database = SQLAdapter.getInstance(context).getWriteDatabase();
             database.beginTransaction();
+            try {
             for (int i = 0; i < lstTopicBeanGroupAll.size(); i++) {
                 TopicBean topicbean = lstTopicBeanGroupAll.get(i);
                 ContentValues values = new ContentValues();
@@ -90,11 +91,10 @@ public class TopicCacheAdo {
                 database.insert("t_topic", null, values);
             }
             database.setTransactionSuccessful();
-            // endTransaction commits only because setTransactionSuccessful ran just before it. If
-            // an insert throws first, control jumps to the catch, endTransaction is skipped, and
-            // the method returns false.
+            } finally {
             database.endTransaction();
             database.close();
+            }
             isSuc = true;
         } catch (Exception e) {
 
