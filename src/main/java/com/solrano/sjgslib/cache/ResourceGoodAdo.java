@@ -68,7 +68,6 @@ public class ResourceGoodAdo {
         try {
             SQLiteDatabase sqdb = SQLAdapter.getInstance(context).getWriteDatabase();
             sqdb.delete("t_resource_page", null, null);
-            sqdb.close();
         } catch (Exception e) {
         }
     }

@@ -71,7 +71,6 @@ public class SearchRecordAdo {
         try {
             SQLiteDatabase sqdb = SQLAdapter.getInstance(context).getWriteDatabase();
             rint = sqdb.delete("t_searchrecord", where, whereargs);
-            sqdb.close();
         } catch (Exception e) {
         }
         return rint;
