@@ -308,6 +308,12 @@ public class CopyOfMyselfAct extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		SystemUtil.stopThreadPool(pool);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initEvent() {
 		super.initEvent();
 

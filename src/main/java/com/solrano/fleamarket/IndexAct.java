@@ -511,6 +511,7 @@ public class IndexAct extends BaseActivity implements View.OnClickListener {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		SystemUtil.stopThreadPool(pool);
 		// The client reference is cleared only when it was still running. A stopped client keeps
 		// its reference.
 		if (mLocationClient != null && mLocationClient.isStarted()) {

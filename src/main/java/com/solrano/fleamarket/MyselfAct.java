@@ -107,6 +107,12 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		SystemUtil.stopThreadPool(pool);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		super.initView();
 		phone_ace_layout_mine_id = (LinearLayout) findViewById(R.id.phone_ace_layout_mine_id);

@@ -240,6 +240,12 @@ public class MyselfAct__Old extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		SystemUtil.stopThreadPool(pool);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initEvent() {
 		super.initEvent();
 

@@ -91,6 +91,12 @@ public class MyselfOtherAct extends BaseActivity implements View.OnClickListener
 		pool = new ThreadPoolExecutor(num, num, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
 	}
 
+	@Override
+	protected void onDestroy() {
+		SystemUtil.stopThreadPool(pool);
+		super.onDestroy();
+	}
+
 	/**
 	 * 切换账户返回到二手市场
 	 */

@@ -40,7 +40,6 @@ import com.solrano.sjgslib.pagebean.WriteRlyPageBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +48,6 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	String TAG = "RelyMsgListActivity";
 	LinearLayout id_empty_list_ly;
-	protected ExecutorService pool;
 	PullToRefreshListView pullToRefreshListView;
 	ListView listView;
 	BottomLinearLayout bottomview;
@@ -85,8 +83,6 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.good_resources_his_b5_1);
-		// The pool must exist before initData, which hands it to the adapter.
-		initPool(3);
 		initView();
 		noticeCenterOperate = new NoticeCenterOperate(this);
 		initData();
