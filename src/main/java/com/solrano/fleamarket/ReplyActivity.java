@@ -138,6 +138,9 @@ public class ReplyActivity extends BaseActivity {
 		// 初始化回复工具类
 		sendRelyHelp = new SendRelyHelp(this, pool);
 		initData();
+		if (savedInstanceState != null && savedInstanceState.getString("photoSavePath") != null) {
+			baseReply.photoSavePath = savedInstanceState.getString("photoSavePath");
+		}
 
 		CRuntime.add(actkey, act);
 	}
@@ -745,6 +748,12 @@ public class ReplyActivity extends BaseActivity {
 			pool.shutdown();
 		}
 		clearBqCache();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSavePath", baseReply.photoSavePath);
 	}
 
 	@Override

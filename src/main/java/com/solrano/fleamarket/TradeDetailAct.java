@@ -203,6 +203,9 @@ public class TradeDetailAct extends BaseActivity {
 		}
 
 		this.photoSavePath = this.photoSavePath + fileName;
+		if (savedInstanceState != null && savedInstanceState.getString("photoSavePath") != null) {
+			this.photoSavePath = savedInstanceState.getString("photoSavePath");
+		}
 		backkeyExit = false;
 		asyncImageLoader = new AsyncImageLoader(true);
 		initView();
@@ -1083,6 +1086,12 @@ public class TradeDetailAct extends BaseActivity {
 			}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSavePath", photoSavePath);
 	}
 
 	// 重新加载留言列表
