@@ -612,28 +612,25 @@ public class ReplyActivity extends BaseActivity {
 			}
 			switch (requestCode) {
 			case 1: {
-				// Without cropping, the picked Uri is queried for the image path. If no Uri is
-				// returned, the whole external image store is queried. Sorting by modification
-				// date descending makes the first row the newest image.
+				// Without cropping, a returned Uri is queried for the image path. If no data or
+				// no Uri is returned, the camera wrote the photo to photoSavePath, which is kept.
 				if (!baseReply.crop) {
 					Uri uri_DCIM;
-					if (data.getData() != null) {
+					if (data != null && data.getData() != null) {
 						uri_DCIM = data.getData();
-					} else {
-						uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+						Cursor cr = getContentResolver().query(
+								uri_DCIM,
+								new String[] { MediaStore.Images.ImageColumns.DATA },
+								null, null,
+								MediaStore.Images.ImageColumns.DATE_MODIFIED
+										+ " desc");
+						if (cr.moveToNext()) {
+							String photoPath = cr.getString(cr
+									.getColumnIndex(MediaStore.Images.Media.DATA));
+							baseReply.photoSavePath = photoPath;
+						}
+						cr.close();
 					}
-					Cursor cr = getContentResolver().query(
-							uri_DCIM,
-							new String[] { MediaStore.Images.ImageColumns.DATA },
-							null, null,
-							MediaStore.Images.ImageColumns.DATE_MODIFIED
-									+ " desc");
-					if (cr.moveToNext()) {
-						String photoPath = cr.getString(cr
-								.getColumnIndex(MediaStore.Images.Media.DATA));
-						baseReply.photoSavePath = photoPath;
-					}
-					cr.close();
 				}
 				// When cropping is on, photoSavePath is expected to be set already by baseReply.
 				uploadRes(baseReply.photoSavePath);
