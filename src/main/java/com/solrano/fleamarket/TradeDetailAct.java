@@ -496,6 +496,11 @@ public class TradeDetailAct extends BaseActivity {
 						isSend=BaseReply.isSendOnRelease(mDialog, event);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					stopTimer();
+					isSend=false;
+					sendRecordMessage(0);
+					break;
 				case MotionEvent.ACTION_UP:
 					// The timer is stopped before sending so the maximum-length timeout cannot
 					// send the same recording a second time.

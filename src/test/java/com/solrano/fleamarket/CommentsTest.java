@@ -124,6 +124,10 @@ public class CommentsTest extends FleaTestBase {
 		assertEquals("松开取消", tip.getText().toString());
 		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertNull(SolranoMessageRecorder.getInstance(app).getLocalPath());
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_CANCEL, 5, 5, 0)); // the gesture taken away
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(SolranoMessageRecorder.getInstance(app).getLocalPath());
 		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		byte[] voice = {'#', '!', 'A', 'M', 'R', 1, 2, 3}; // what the microphone wrote while the button was held
 		Files.write(new File(SolranoMessageRecorder.getInstance(app).getLocalPath()).toPath(), voice);
