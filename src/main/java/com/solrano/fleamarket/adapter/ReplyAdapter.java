@@ -445,6 +445,7 @@ public class ReplyAdapter extends BaseAdapter {
 				if(list != null && list.size() > 0 && replyFloor != null){
 					try{
 						addOneReplyView(list, list.size(), replyFloor);
+						hideFloorLayout.setVisibility(View.GONE);
 						nowFloor.setVisibility(View.GONE);
 						replyFloor.setVisibility(View.VISIBLE);
 					}catch(Error | Exception e){
