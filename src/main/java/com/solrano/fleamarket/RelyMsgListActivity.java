@@ -247,7 +247,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements
 				public void onTaskOver(Object val) {
 					isreading = false;
 					if (rlylist != null && rlylist.size() > 0) {
-						topicList.addAll(rlylist);
+						adapter.add(rlylist);
 						// Only the first page auto-loads its images; later pages wait for
 						// startLoadImgs when scrolling stops at the bottom.
 						if (page >= 2) {
@@ -278,7 +278,7 @@ public class RelyMsgListActivity extends BaseFragmentActivity implements
 							&& bean.rlylist != null && bean.rlylist.size() > 0) {
 						// 倒序放入列表
 						rlylist = new ArrayList<RlyPushBean>();
-						// The server page is reversed here so that, after topicList.addAll, the
+						// The server page is reversed here so that, after adapter.add, the
 						// newest entry of each page sits last; this pairs with the scroll to the
 						// last row in onTaskOver.
 						for (int i = bean.rlylist.size() - 1; i >= 0; i--) {
