@@ -333,6 +333,7 @@ public class HotTopicAct extends BaseActivity
 			{
 				if (result == null) 
 				{
+					if (pageindex > 1) pageindex--;
 					showError(R.string.public_text_no_network);
 					if (headtitle != null)
 					{
@@ -353,6 +354,7 @@ public class HotTopicAct extends BaseActivity
 					else 
 					{
 						Msg.show(context, result.msg);
+						pageindex--;
 					}
 				} 
 				else if (result != null) 

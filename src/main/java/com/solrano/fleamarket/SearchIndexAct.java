@@ -398,6 +398,9 @@ public class SearchIndexAct extends BaseActivity {
 				if (pageindex == 1) {
 					hideLoading();
 				}
+				if ((result == null || result.errortype > 0) && pageindex > 1) {
+					pageindex--;
+				}
 
 				// After loadOver, isreading stays true, so the scroll listener never asks for more
 				// pages.

@@ -463,6 +463,7 @@ public class TopicsListAct extends BaseActivity {
 					// A null result is treated as a network failure. On the map search screen the
 					// location text is also replaced so the header shows the error.
 					if (_result == null) {
+						if (pageindex > 1) pageindex--;
 						showError(R.string.public_text_no_network);
 						headtitletext = "网络错误";
 						if (searchmap) {
@@ -487,6 +488,7 @@ public class TopicsListAct extends BaseActivity {
 								}
 							} else {
 								Msg.show(context, _result.msg);
+								pageindex--;
 
 							}
 						} else {

@@ -367,6 +367,7 @@ public class TradelistSearchAct extends BaseActivity {
 					@Override
 					public void onOver(TopicListPageBean _result) {
 						if (_result == null) {
+							if (pageindex > 1) pageindex--;
 							showError(R.string.public_text_no_network);
 							headtitletext = "网络错误";
 							if (searchmap) {
@@ -389,6 +390,7 @@ public class TradelistSearchAct extends BaseActivity {
 								}
 							} else {
 								Msg.show(context, _result.msg);
+								pageindex--;
 							}
 						} else if (_result != null) {
 							List<TopicBean> list = _result.topiclist;

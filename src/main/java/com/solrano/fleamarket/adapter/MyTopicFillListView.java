@@ -325,6 +325,8 @@ public class MyTopicFillListView {
 					else
 						Msg.show(context, result.msg);
 				}
+				if ((result == null || result.errortype > 0) && page > 1)
+					page--;
 				if (!ispullRefresh) {
 					SystemUtil.hideListViewBottom(lv, bottomview);
 				}
