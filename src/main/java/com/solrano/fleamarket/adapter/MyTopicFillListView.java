@@ -295,10 +295,9 @@ public class MyTopicFillListView {
 						loadOver();
 					}
 				}
-				// result is read here without a null check, unlike the code above.
-				Log.v("HXY", "新消息数量" + result.msgcount + ",红色图标控件"
+				Log.v("HXY", "新消息数量" + (result != null ? result.msgcount : 0) + ",红色图标控件"
 						+ newmsg);
-				if (newmsg != null && result.msgcount > 0) {
+				if (newmsg != null && result != null && result.msgcount > 0) {
 					// The unread count is shown only when the list belongs to the logged-in user.
 					if (userid == UserBean.userid) {
 						newmsg.setVisibility(View.VISIBLE);
