@@ -416,12 +416,7 @@ public class HotTopicAct extends BaseActivity
 				{
 					// Runs on the task's background thread.
 					Thread.sleep(600);
-					initListViewPage();//刷新
-					read(true);
-				}
-				else 
-				{
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+					return new String[0];
 				}
 			} catch (Exception e) 
 			{
@@ -433,6 +428,15 @@ public class HotTopicAct extends BaseActivity
 		protected void onPostExecute(String[] result) {
 			// Ends the pull-to-refresh animation whether or not a reload started.
 			pullToRefreshListView.onRefreshComplete();
+			if (result != null)
+			{
+				initListViewPage();//刷新
+				read(true);
+			}
+			else
+			{
+				Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+			}
 			super.onPostExecute(result);
 		}
 	}

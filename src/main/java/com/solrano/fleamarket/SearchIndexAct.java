@@ -427,15 +427,12 @@ public class SearchIndexAct extends BaseActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				// Runs on the background thread, so read() and the toast on the no-network branch
-				// are called off the main thread.
+				// Runs on the background thread; read() and the no-network toast run on the main
+				// thread in onPostExecute.
 				if (SystemUtil.isNetworkAvilable(context)) {
 					// Simulates a background job.
 					Thread.sleep(600);
-					initListViewPage();
-					read();
-				} else {
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+					return new String[0];
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -447,6 +444,12 @@ public class SearchIndexAct extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			// Call onRefreshComplete when the list has been refreshed.
 			pullToRefreshListView.onRefreshComplete();
+			if (result != null) {
+				initListViewPage();
+				read();
+			} else {
+				Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+			}
 			super.onPostExecute(result);
 		}
 	}

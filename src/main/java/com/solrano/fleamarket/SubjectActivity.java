@@ -239,13 +239,13 @@ public class SubjectActivity extends BaseActivity {
 
 									@Override
 									public void onCompleted() {
-
+										initListViewPage();
+										read(true);
 									}
 
 									@Override
 									public void doWorking() {
-										initListViewPage();
-										read(true);
+
 									}
 
 								}).exec();

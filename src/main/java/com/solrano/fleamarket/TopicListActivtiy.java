@@ -564,9 +564,9 @@ public class TopicListActivtiy extends BaseActivity {
 					// thread, since the listener touches views directly.
 					return new String[0];
 				}else{
-					// Shown from the worker thread, so Msg.show must tolerate being called off the
-					// main thread.
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+					// Shown from the worker thread, so Msg.showTask posts the toast to the main
+					// thread.
+					Msg.showTask(context, com.solrano.sendtopic.R.string.tips_network_error);
 				}
 
 			} catch (Exception e) {

@@ -435,15 +435,10 @@ public class TradelistSearchAct extends BaseActivity {
 			protected String[] doInBackground(Void... params) {
 				try {
 					if (SystemUtil.isNetworkAvilable(context)) {
-						// This runs on a background thread. The short pause, the page reset and
-						// read() all run off the UI thread, including the view and toast calls
-						// inside read and Msg.show.
+						// This runs on a background thread. Only the short pause runs here; the page
+						// reset and read() run on the UI thread in onPostExecute.
 						Thread.sleep(600);
-						// 下拉刷新刷新数据
-						initListViewPage();
-						TradelistSearchAct.this.read(true);
-					} else {
-						Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+						return new String[0];
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -454,6 +449,13 @@ public class TradelistSearchAct extends BaseActivity {
 			@Override
 			protected void onPostExecute(String[] result) {
 				pullToRefreshListView.onRefreshComplete();
+				if (result != null) {
+					// 下拉刷新刷新数据
+					initListViewPage();
+					TradelistSearchAct.this.read(true);
+				} else {
+					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+				}
 				super.onPostExecute(result);
 
 			}

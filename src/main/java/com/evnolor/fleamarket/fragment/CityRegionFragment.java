@@ -292,13 +292,13 @@ public class CityRegionFragment extends Fragment {
 
 							@Override
 							public void onCompleted() {
+								// A refresh starts again from page 1 and bypasses the cache.
+								initListViewPage();
+								CityRegionFragment.this.read(true);
 							}
 
 							@Override
 							public void doWorking() {
-								// A refresh starts again from page 1 and bypasses the cache.
-								initListViewPage();
-								CityRegionFragment.this.read(true);
 							}
 						}).exec();
 					}

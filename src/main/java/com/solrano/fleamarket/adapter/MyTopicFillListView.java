@@ -94,12 +94,12 @@ public class MyTopicFillListView {
 										MyTopicFillListView.this.pullToRefreshListView);
 						task.setListener(new PullToRefreshTask.PullToRefreshWork() {
 							public void onCompleted() {
+								initListViewPage();
+								read(true);
 							}
 
 							@Override
 							public void doWorking() {
-								initListViewPage();
-								read(true);
 							}
 						}).exec();
 					}

@@ -373,13 +373,10 @@ public class MyTradeFillListView {
 			try {
 				//先判断是否有网络
 				if(SystemUtil.isNetworkAvilable(context)){
-					// Runs on a background thread; after the pause, read(true) creates and starts
-					// the list task from that thread.
+					// Runs on a background thread; after the pause, onPostExecute calls read(true)
+					// on the UI thread.
 					Thread.sleep(600);
-					initListViewPage();
-					read(true);
-				}else {
-					Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+					return new String[0];
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -393,6 +390,12 @@ public class MyTradeFillListView {
 			// Called on the UI thread as soon as the background work returns, not when the started
 			// read finishes.
 			pullToRefreshListView.onRefreshComplete();
+			if(result != null){
+				initListViewPage();
+				read(true);
+			}else {
+				Msg.show(context, com.solrano.sendtopic.R.string.tips_network_error);
+			}
 			super.onPostExecute(result);
 		}
 	}
