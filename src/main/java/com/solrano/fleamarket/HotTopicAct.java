@@ -404,6 +404,7 @@ public class HotTopicAct extends BaseActivity
 	{
 		super.onDestroy();
 		unregisterReceiver(sendSizeReciver);
+		SystemUtil.stopThreadPool(pool);
 	}
 	/** 获取新数据的异步任务*/
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> 

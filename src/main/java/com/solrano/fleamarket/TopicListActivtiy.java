@@ -547,6 +547,7 @@ public class TopicListActivtiy extends BaseActivity {
 		// leak the receiver.
 		unregisterReceiver(sendSizeReciver);
 		CIM.from(context).destroy(actkey);
+		SystemUtil.stopThreadPool(pool);
 		super.onDestroy();
 	}
 

@@ -540,6 +540,7 @@ public class TopicsListAct extends BaseActivity {
 		// receives no broadcasts after the screen is destroyed.
 		unregisterReceiver(sendSizeReciver);
 		CIM.from(context).destroy(actkey);
+		SystemUtil.stopThreadPool(pool);
 		super.onDestroy();
 	}
 

@@ -759,6 +759,7 @@ public class TradelistAct extends BaseActivity {
 		unregisterReceiver(sendSizeReciver);
 
 		Msg.hideDialog();
+		SystemUtil.stopThreadPool(pool);
 	}
 
 	@Override

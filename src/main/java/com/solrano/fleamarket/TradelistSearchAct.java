@@ -469,6 +469,7 @@ public class TradelistSearchAct extends BaseActivity {
 				mLocClient.stop();
 			}
 			CIM.from(context).destroy(actkey);
+			SystemUtil.stopThreadPool(pool);
 			super.onDestroy();
 		}
 

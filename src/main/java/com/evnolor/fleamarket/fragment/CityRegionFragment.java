@@ -96,6 +96,12 @@ public class CityRegionFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SystemUtil.stopThreadPool(pool);
+	}
+
 	/**
 	 * Entry point for both first load and paging. isreading blocks a second request while one is
 	 * running, and it stays true once the last page has loaded, so scrolling to the bottom after
