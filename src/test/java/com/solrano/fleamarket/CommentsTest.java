@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J13 comments (text, emoji, photo, voice), J15 quote-reply, J16 all comments; from a trade row. */
+/** Comments (text, emoji, photo, voice), quote-replies and all comments; from a trade row. */
 public class CommentsTest extends FleaTestBase {
 
 	/** A reply written by another user through the app's own RlyOperate; returns its id. */

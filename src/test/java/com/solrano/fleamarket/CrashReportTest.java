@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.FleaServer;
 
-/** J36: an uncaught exception is logged by the app's handler; the next start uploads the log. */
+/** An uncaught exception is logged by the app's handler; the next start uploads the log. */
 public class CrashReportTest extends FleaTestBase {
 
 	/** Crashes a thread; the handler BaseApplication installed writes the log. */

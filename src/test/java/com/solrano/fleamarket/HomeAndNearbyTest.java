@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J1 the city home, J2 the nearby trade list and DefaultAct's tabs. */
+/** The city home, the nearby trade list and DefaultAct's tabs. */
 public class HomeAndNearbyTest extends BrowseHomeTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J3 switching the place or city browsed, J4 filtering and sorting the trades. */
+/** Switching the place or city browsed; filtering and sorting the trades. */
 public class LocationAndFilterTest extends BrowseHomeTestBase {
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -16,7 +16,7 @@ import com.solrano.login.utils.LoginHelper;
 import org.junit.Test;
 
 import java.util.concurrent.ThreadPoolExecutor;
-/** J35 the login gate on 个人中心, 抽奖 and publish, and the session re-check of the trade list. */
+/** The login gate on 个人中心, 抽奖 and publish, and the session re-check of the trade list. */
 public class LoginGateTest extends FleaTestBase {
 
 	static String nextStarted(android.app.Activity act) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J21-J23: my posts, replies and favourites from 我的; edit, close and delete from my posts. */
+/** My posts, replies and favourites from 我的; edit, close and delete from my posts. */
 public class MyTradesTest extends FleaTestBase {
 	/** The my-posts screen openList opened, to pause and resume it. */
 	private ActivityController<MyListAct> shown;

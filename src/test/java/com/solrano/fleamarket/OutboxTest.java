@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J20: the outbox (发件箱) after a restart: a draft whose sending never ran is counted on the trade list, listed, resent or deleted. */
+/** The outbox (发件箱) after a restart: a draft whose sending never ran is counted on the trade list, listed, resent or deleted. */
 public class OutboxTest extends FleaTestBase {
 
 	@Before

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J24 the personal centre, J25 the daily sign-in and J26 another user's profile. */
+/** The personal centre, the daily sign-in and another user's profile. */
 public class PersonalCentreTest extends FleaTestBase {
 
 	static String text(Activity act, int id) {

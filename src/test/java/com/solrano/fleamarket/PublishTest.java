@@ -50,7 +50,7 @@ import java.time.Duration;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J19: a trade published from the home screen's publish button, with a camera and a gallery photo. */
+/** A trade published from the home screen's publish button, with a camera and a gallery photo. */
 public class PublishTest extends FleaTestBase {
 
 	@Before

@@ -22,7 +22,7 @@ import org.junit.Test;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J28 reply notices: a reply to my trade is listed and can be answered or its trade opened. */
+/** Reply notices: a reply to my trade is listed and can be answered or its trade opened. */
 public class ReplyNoticesTest extends FleaTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.solrano.sjgslib.cache.SearchRecordAdo;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J10 keyword search with its history (home search box), J11 forum search (切换位置's search box). */
+/** Keyword search with its history (home search box); forum search (切换位置's search box). */
 public class SearchTest extends FleaTestBase {
 
 	@Before

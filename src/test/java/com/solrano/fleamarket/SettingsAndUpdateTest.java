@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.zip.ZipInputStream;
 
-/** J31 settings and J32 the update check and download. */
+/** Settings, and the update check and download. */
 public class SettingsAndUpdateTest extends FleaTestBase {
 
 	/** 我的 → 设置, from the home tile. */

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import stubs.server.FleaServer;
 
-/** J37: the start-up share statistics and the share address. */
+/** The start-up share statistics and the share address. */
 public class ShareTest extends FleaTestBase {
 
 	@Test

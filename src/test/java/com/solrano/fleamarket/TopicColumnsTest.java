@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubs.server.FleaServer;
 
-/** J7 chat topics (聊天说地), J8 hot topics (热门话题), J9 a column (经验分享), opened from the home tiles. */
+/** Chat topics (聊天说地), hot topics (热门话题) and a column (经验分享), opened from the home tiles. */
 public class TopicColumnsTest extends FleaTestBase {
 
 	@Test

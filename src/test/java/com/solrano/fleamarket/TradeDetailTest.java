@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.FleaServer;
 
-/** J12 trade detail, J14 its photos full-screen, J17 favourite, J18 share; reached from a trade row. */
+/** The trade detail, its photos full-screen, favourite and share; reached from a trade row. */
 public class TradeDetailTest extends FleaTestBase {
 	static final String FACE = "http://upload.example/files/ori/face1000";
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import stubs.server.FleaServer;
 
-/** J5 trades by type (买卖置换) and J6 trades by district (本地交易), opened from the home tiles. */
+/** Trades by type (买卖置换) and by district (本地交易), opened from the home tiles. */
 public class TypeAndAreaListsTest extends FleaTestBase {
 
 	@Test

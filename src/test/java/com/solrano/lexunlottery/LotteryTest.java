@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import stubs.server.FleaServer;
 
-/** J30 the lottery wheel, opened from the home tile. */
+/** The lottery wheel, opened from the home tile. */
 public class LotteryTest extends FleaTestBase {
 
 	/** Opens 抽奖 from the home tile and waits until the wheel's data has loaded (or failed). */

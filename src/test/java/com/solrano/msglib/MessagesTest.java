@@ -37,7 +37,7 @@ import java.util.Set;
 
 import stubs.server.FleaServer;
 
-/** J27 private messages and J29 a link inside a message. */
+/** Private messages and a link inside a message. */
 public class MessagesTest extends FleaTestBase {
 
 	/** 我的 → 消息: the signed-in user's conversation list. */

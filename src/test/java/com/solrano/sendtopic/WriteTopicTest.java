@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
 
-/** J38: a forum topic written in WriteTopicActivity and sent by the sendtopic SendService to writetextapp.aspx. */
+/** A forum topic written in WriteTopicActivity and sent by the sendtopic SendService to writetextapp.aspx. */
 public class WriteTopicTest extends FleaTestBase {
 
 	WriteTopicActivity compose(String title, String content) {

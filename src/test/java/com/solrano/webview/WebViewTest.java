@@ -22,7 +22,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-/** J33: the home screen's portal tiles, the trade's 管理 and the own zone open the portal's pages in the app's own web view. */
+/** The home screen's portal tiles, the trade's 管理 and the own zone open the portal's pages in the app's own web view. */
 public class WebViewTest extends FleaTestBase {
 
 	/** Starts the web view the activity opened and reads what it is sent for the address it loads, with its cookies. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.FleaServer;
 
-/** J34: the unread poll, started by the alarm DefaultAct sets, to the notification and both badges. */
+/** The unread poll, started by the alarm DefaultAct sets, to the notification and both badges. */
 public class PollingTest extends FleaTestBase {
 
 	@Test
