@@ -88,9 +88,6 @@ public class SendHelper {
 				Log.v(TAG, "  发送消息lottery...............");
 				int softId = Integer.parseInt(BaseGlobal.getSoftId());
 				if(b instanceof WriteTopicPageBean){
-					// The cast result is discarded; the topic id is read through the cast on the
-					// next line.
-					b = (WriteTopicPageBean) b;
 					int topicid = ((WriteTopicPageBean) b).topic.topicid;
 					// A failure in the lottery call is caught so it cannot undo the success
 					// already broadcast and stored.
