@@ -122,9 +122,7 @@ public class MyListAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (pool != null) {
-            pool.shutdownNow();
-        }
+        SystemUtil.stopThreadPool(pool);
         super.onDestroy();
     }
     

@@ -741,9 +741,7 @@ public class ReplyActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (pool != null) {
-			pool.shutdown();
-		}
+		SystemUtil.stopThreadPool(pool);
 		clearBqCache();
 	}
 

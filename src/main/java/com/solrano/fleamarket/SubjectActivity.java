@@ -422,9 +422,7 @@ public class SubjectActivity extends BaseActivity {
 		// Removes the receiver registered in onCreate by registerMyReceiver3.
 		super.onDestroy();
 		unregisterReceiver(sendSizeReciver);
-		if (pool != null) {
-			pool.shutdown();
-		}
+		SystemUtil.stopThreadPool(pool);
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
