@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import stubs.server.Bbs;
 import stubs.server.FleaServer;
@@ -158,6 +159,22 @@ public class WriteTopicTest extends FleaTestBase {
 		assertEquals(4, t.topic.topictype);
 		assertEquals("爬山|看海|", t.voteContent);
 		assertEquals("大家投个票，选一个地方", t.content);
+	}
+
+	/** The reward type left for another while its read of the user's scores is out still takes the scores in. */
+	@Test
+	public void theRewardTypeLeftBeforeItsScoresArrive() throws Exception {
+		signIn(10001);
+		WriteTopicActivity act = compose("新年快乐", "祝大家新年快乐");
+		Field server = FleaServer.class.getDeclaredField("LOCK");
+		server.setAccessible(true);
+		TextView scores;
+		synchronized (server.get(null)) { // the server answers once the user has moved on
+			pickType(act, 6); // 祝福帖 reads the user's scores
+			scores = (TextView) act.findViewById(R.id.ace_pose_text_have_point_id);
+			pickType(act, 7); // 隐藏帖
+		}
+		waitFor(() -> scores.getText().toString().equals("可用分:120分"));
 	}
 
 	/** A software topic is not sent without a category; the one picked in ArticleTypeActivity goes as classid. */

@@ -243,7 +243,7 @@ public class BlessingFragment extends CompositeFragment {
 						+ duan);
 				// Fills the tip template: the first "||" becomes maxcent and the first "|-|"
 				// becomes the per-reply cap.
-				String text = getString(
+				String text = activity.getString(
 						R.string.tips_scorle_yy).replaceFirst(
 						"\\|\\|",
 						new StringBuilder(String.valueOf(myInfoBean.maxcent)).toString()).replaceFirst(
