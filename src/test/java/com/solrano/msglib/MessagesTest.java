@@ -71,9 +71,9 @@ public class MessagesTest extends FleaTestBase {
 				shadowOf(mine).getNextStartedActivity()).setup();
 		MessageDetailAct write = writing.get();
 		((EditText) write.findViewById(R.id.contact_id)).setText("10002");
-		((EditText) write.findViewById(R.id.message_mbedded_text_editor)).setText("自行车还在吗");
+		((EditText) write.findViewById(R.id.message_mbedded_text_editor)).setText("自行车还在吗\n今晚能去看吗");
 		write.findViewById(R.id.message_btn_send_id).performClick();
-		waitFor(() -> chatTexts(write).contains("自行车还在吗"));
+		waitFor(() -> chatTexts(write).contains("自行车还在吗\n今晚能去看吗"));
 		assertEquals("二手控", ((TextView) write.findViewById(R.id.message_title_id)).getText().toString());
 		assertEquals(10001, FleaServer.messages().get(0).senderid);
 
@@ -83,7 +83,7 @@ public class MessagesTest extends FleaTestBase {
 		MessageConversationList theirs = openConversations(PersonalCentreTest.openPersonalCentre());
 		MessageDetailAct chat = openConversation(theirs, "小蚤");
 		assertTrue(texts(theirs.findViewById(R.id.message_listView_id)).contains("1")); // unread
-		waitFor(() -> chatTexts(chat).contains("自行车还在吗"));
+		waitFor(() -> chatTexts(chat).contains("自行车还在吗\n今晚能去看吗"));
 		assertTrue(FleaServer.messages().get(0).read);
 
 		// the open chat polls every RefreshTimSec for new messages

@@ -15,9 +15,9 @@ public class Utils {
 	 */
 	public static List<MessagePartBean> analysis(String content) {
 		String seprator = "(img/)";
-		// Line breaks are turned back into "\n" before splitting, so text parts carry real
-		// newlines.
-		String s = content.replace("<br/>", "\n");
+		// Line breaks are turned into "<br/>" before splitting, so the HTML that text parts are
+		// shown through keeps them.
+		String s = content.replace("\n", "<br/>");
 		List<MessagePartBean> list = new ArrayList<MessagePartBean>();
 		Pattern p = Pattern
 				.compile("^\\(img/\\)([^\\(]+)\\(/img\\)", Pattern.CASE_INSENSITIVE);
