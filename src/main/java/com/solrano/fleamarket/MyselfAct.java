@@ -108,6 +108,12 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// The receiver unregisters itself on a type 3 broadcast, after which this throws.
+		try {
+			unregisterReceiver(skipActBroadcastReciver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		SystemUtil.stopThreadPool(pool);
 		super.onDestroy();
 	}

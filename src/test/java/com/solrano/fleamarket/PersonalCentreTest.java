@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrano.fleamarket.service.SkipActBroadcastReciver;
 import com.solrano.fleamarketfs.R;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.msglib.MessageDetailAct;
@@ -20,6 +21,7 @@ import com.solrano.msglib.ado.MsgAdo;
 import com.solrano.msglib.view.MessageDetaiItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -58,6 +60,13 @@ public class PersonalCentreTest extends FleaTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_ok).performClick();
 		assertTrue(me.isFinishing());
 		assertFalse(new LoginHelper(app).isLogin());
+	}
+
+	@Test
+	public void closingThePersonalCentreUnregistersItsReceiver() {
+		signIn(10001);
+		Robolectric.buildActivity(MyselfAct.class).setup().destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof SkipActBroadcastReciver));
 	}
 
 	@Test
