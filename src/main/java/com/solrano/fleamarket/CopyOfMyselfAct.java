@@ -590,9 +590,9 @@ public class CopyOfMyselfAct extends BaseActivity {
 								flea_shoot_preview_id.setVisibility(View.GONE);
 							}
 
-							// The stone count from the server is used only while the local value
-							// is zero or less, so a value already known locally is kept.
-							if (LoginHelper.UserStone <= 0) {
+							// The own stone count from the server is used only while the local
+							// value is zero or less, so a value already known locally is kept.
+							if (ismyself && LoginHelper.UserStone <= 0) {
 								LoginHelper.UserStone = result.info.stone;
 							}
 							mStoneView.setText("乐币："

@@ -226,9 +226,9 @@ public class MyselfAct extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onOver(UserInfoJsonBean result) {
 				if (result != null && result.info != null) {
-					// The stone balance is only filled when the shared value is not yet positive,
-					// so a value set elsewhere is never overwritten by this read.
-					if (LoginHelper.UserStone <= 0L)
+					// The own stone balance is only filled when the shared value is not yet
+					// positive, so a value set elsewhere is never overwritten by this read.
+					if (ismyself && LoginHelper.UserStone <= 0L)
 						LoginHelper.UserStone = result.info.stone;
 					Log.v(TAG, "readSignature  result.info.userface: " + result.info.userface);
 					showAvatar(userid, result.info.userface);

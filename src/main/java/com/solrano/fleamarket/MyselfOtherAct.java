@@ -233,9 +233,9 @@ public class MyselfOtherAct extends BaseActivity implements View.OnClickListener
 
 					if (!TextUtils.isEmpty(result.info.memo)) {
 
-						// The stone value is copied only while the stored value is zero or
+						// The own stone value is copied only while the stored value is zero or
 						// negative, so an existing positive value is kept.
-						if (LoginHelper.UserStone <= 0) {
+						if (ismyself && LoginHelper.UserStone <= 0) {
 							LoginHelper.UserStone = result.info.stone;
 						}
 					}

@@ -69,6 +69,18 @@ public class PersonalCentreTest extends FleaTestBase {
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof SkipActBroadcastReciver));
 	}
 
+	/** Another user's page, opened from a reply's avatar or from a trade, leaves the own stone balance as it is. */
+	@Test
+	public void anotherUsersPageLeavesTheOwnStoneBalance() {
+		signIn(10001);
+		for (Activity page : List.of(start(MyselfAct.class, new Intent().putExtra("userid", 10002)),
+				start(MyselfOtherAct.class, new Intent().putExtra("userid", 10002)))) {
+			ImageView face = (ImageView) page.findViewById(R.id.phone_ace_pic_id);
+			waitFor(() -> face.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 80);
+		}
+		assertEquals(0, LoginHelper.UserStone);
+	}
+
 	@Test
 	public void theSellersProfileOpensFromTheTradeAndOffersAMessage() {
 		int topicid = postTrade(10002, 8660, 1, 1, "九成新自行车", "骑了半年", 300);
