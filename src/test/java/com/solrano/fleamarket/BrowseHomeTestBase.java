@@ -86,12 +86,15 @@ public abstract class BrowseHomeTestBase extends FleaTestBase {
 		}
 	}
 
-	/** Replies to a trade through the app's own RlyOperate, as that user. */
+	/** Replies to a trade through the app's own RlyOperate, as that user, a moment after the posts before it. */
 	protected void reply(int userid, int topicid, String content) {
 		String lxt = UserBean.lxt;
 		UserBean.lxt = FleaServer.user(userid).lxt;
 		try {
+			Thread.sleep(2); // the server keeps times in milliseconds
 			new RlyOperate(app).WriteRly(topicid, 0, content, "", "", "", "", "");
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		} finally {
 			UserBean.lxt = lxt;
 		}
